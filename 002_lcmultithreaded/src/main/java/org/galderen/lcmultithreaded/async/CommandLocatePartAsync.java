@@ -1,0 +1,21 @@
+package org.galderen.lcmultithreaded.async;
+
+import com.mojang.brigadier.context.CommandContext;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+public class CommandLocatePartAsync extends CommandAsyncBase {
+    public CommandLocatePartAsync(CommandContext<CommandSourceStack> context, ServerPlayer player) {
+        super(context, player);
+    }
+
+    @Override
+    protected void doWork() throws Exception {
+        context.getSource().m_81377_().execute(() -> context.getSource().m_288197_(() -> Component.m_237113_("LocatePart running async...").m_130940_(ChatFormatting.GRAY), false));
+        Thread.sleep(30L);
+        context.getSource().m_81377_().execute(() -> context.getSource().m_288197_(() -> Component.m_237113_("LocatePart done").m_130940_(ChatFormatting.GREEN), false));
+    }
+}

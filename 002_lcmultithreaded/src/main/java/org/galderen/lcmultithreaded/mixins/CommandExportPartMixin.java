@@ -1,0 +1,28 @@
+package org.galderen.lcmultithreaded.mixins;
+
+import com.mojang.brigadier.context.CommandContext;
+
+import mcjty.lostcities.commands.CommandExportPart;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.galderen.lcmultithreaded.async.CommandExportPartAsync;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Mixin(value = CommandExportPart.class, remap = false)
+public class CommandExportPartMixin {
+
+    @Inject(method = "run", at = @At("HEAD"), cancellable = true)
+    private void onRun(CommandContext<CommandSourceStack> context, CallbackInfoReturnable<Integer> cir) {
+        try {
+            ServerPlayer player = context.getSource().m_81375_();
+            new CommandExportPartAsync(context, player).runAsync();
+            cir.setReturnValue(0);
+        } catch (Exception ignored) {
+        }
+    }
+}

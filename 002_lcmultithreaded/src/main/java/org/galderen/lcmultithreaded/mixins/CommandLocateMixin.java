@@ -1,0 +1,28 @@
+package org.galderen.lcmultithreaded.mixins;
+
+import com.mojang.brigadier.context.CommandContext;
+
+import mcjty.lostcities.commands.CommandLocate;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.galderen.lcmultithreaded.async.CommandLocateAsync;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Mixin(value = CommandLocate.class, remap = false)
+public class CommandLocateMixin {
+
+    @Inject(method = "run", at = @At("HEAD"), cancellable = true)
+    private void onRun(CommandContext<CommandSourceStack> context, CallbackInfoReturnable<Integer> cir) {
+        try {
+            ServerPlayer player = context.getSource().m_81375_();
+            CommandLocateAsync.handle(context, player);
+            cir.setReturnValue(0);
+        } catch (Exception ignored) {
+        }
+    }
+}
