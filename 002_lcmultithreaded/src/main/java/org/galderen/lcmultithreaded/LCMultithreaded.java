@@ -25,6 +25,7 @@ import org.galderen.lcmultithreaded.config.MultithreadingConfig;
 import org.galderen.lcmultithreaded.core.AsyncManager;
 import org.galderen.lcmultithreaded.core.PlayerPreloader;
 import org.galderen.lcmultithreaded.core.ThreadPoolManager;
+import org.galderen.lcmultithreaded.events.PlayerEvents;
 import org.galderen.lcmultithreaded.logging.LCLogger;
 import org.galderen.lcmultithreaded.logging.LogSpamFilterInstaller;
 
@@ -40,6 +41,7 @@ public class LCMultithreaded {
         LCLogger.initialize();
         LCLogger.info("Lost Cities Multithreaded mod is starting up");
         MinecraftForge.EVENT_BUS.register(this);
+        MinecraftForge.EVENT_BUS.register(new PlayerEvents());
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         modBus.addListener(this::onCommonSetup);
         modBus.addListener(this::onLoadComplete);

@@ -51,7 +51,7 @@ public class LCLogger {
         printBox(title, lines, true);
     }
 
-    public static void infoBox(String title, String[] lines) {
+    public static void infoBox(String title, String... lines) {
         printBox(title, lines, false);
     }
 

@@ -1,0 +1,86 @@
+// Stand-in for Minecraft's Item (with the Forge hooks that the mods override): stack size, rarity, food, use.
+package net.minecraft.world.item;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Item implements ItemLike {
+    private final int maxStackSize;
+    private final Rarity rarity;
+    private final FoodProperties food;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.rarity = properties.rarity;
+        this.food = properties.food;
+    }
+
+    @Override
+    public Item m_5456_() {
+        return this;
+    }
+
+    public int m_41459_() {
+        return maxStackSize;
+    }
+
+    public FoodProperties m_41473_() {
+        return food;
+    }
+
+    /** Right-click with the item: food starts being eaten, anything else passes. */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        return food != null ? InteractionResultHolder.m_19096_(stack) : InteractionResultHolder.m_19098_(stack);
+    }
+
+    /** The end of eating: one item of the stack is used up. */
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        if (food != null) stack.m_41774_(1);
+        return stack;
+    }
+
+    /** Forge: called each tick for an armor piece that is worn. */
+    public void onArmorTick(ItemStack stack, Level level, Player player) {
+    }
+
+    /** Forge: the texture an armor piece is drawn with. */
+    public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        Object key = ForgeRegistries.ITEMS.getKey(this);
+        return key != null ? key.toString() : getClass().getSimpleName();
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        Rarity rarity = Rarity.COMMON;
+        FoodProperties food;
+
+        public Properties m_41487_(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
+
+        public Properties m_41497_(Rarity rarity) {
+            this.rarity = rarity;
+            return this;
+        }
+
+        public Properties m_41489_(FoodProperties food) {
+            this.food = food;
+            return this;
+        }
+    }
+}
