@@ -8,6 +8,7 @@ import mcjty.lostcities.worldgen.lost.BuildingInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.StairsShape;
@@ -39,8 +40,9 @@ public class ChunkDriver {
 
     /** A step continues straight on the same block, anything else turns it into a corner. */
     public StairsShape getShapeProperty(BlockState state, BlockPos pos) {
+        Block block = state.m_60734_();
         BlockState below = getBlock(pos.m_7495_());
-        return below != null && below.m_60734_() == state.m_60734_() ? StairsShape.STRAIGHT : StairsShape.OUTER_LEFT;
+        return below != null && below.m_60734_() == block ? StairsShape.STRAIGHT : StairsShape.OUTER_LEFT;
     }
 
     /** The terrain surface of each column, and for a city chunk a building of its floors along the chunk's edge. */

@@ -118,10 +118,11 @@ public class MinecraftServer implements Executor {
         execute(() -> commands.m_230957_(player.m_20203_(), line));
     }
 
-    /** Waits until the server thread has had no task for quietMillis (late replies of async work arrive first). */
+    /** Waits until the server thread has had no task for quietMillis (late replies of async work arrive first), 10 s at most. */
     public void waitUntilQuiet(long quietMillis) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < quietMillis) {
+        long deadline = quietSince + 10_000;
+        while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < deadline) {
             if (!tasks.isEmpty()) quietSince = System.currentTimeMillis();
             Thread.sleep(10);
         }

@@ -26,6 +26,7 @@ public abstract class CommandAsyncBase {
         ThreadPoolManager.submitBuilding(() -> {
             try {
                 doWork();
+                CommandLocateAsync.redispatchAfter(context, null);
             } catch (Throwable t) {
                 LCLogger.warn("Async command failed: " + t.getMessage());
                 fallbackSync();
@@ -41,7 +42,7 @@ public abstract class CommandAsyncBase {
 
     protected void fallbackSync() {
         try {
-            context.getSource().m_81377_().execute(() -> {});
+            CommandLocateAsync.redispatchAfter(context, null);
         } catch (Exception e) {
             LCLogger.warn("Cannot schedule fallback on server thread: " + e.getMessage());
         }

@@ -3,7 +3,6 @@ package org.galderen.lcmultithreaded.async;
 import com.mojang.brigadier.context.CommandContext;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.galderen.lcmultithreaded.core.ThreadPoolManager;
@@ -23,7 +22,7 @@ public class CommandDebugAsync {
             player.f_8924_.execute(() -> {
                 try {
 
-                    context.getSource().m_288197_(() -> Component.m_237113_("Debug run (async): not implemented"), false);
+                    CommandLocateAsync.redispatchAfter(context, null);
                 } catch (Exception e) {
 
                 }

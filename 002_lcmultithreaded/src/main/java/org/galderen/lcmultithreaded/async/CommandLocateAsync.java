@@ -11,11 +11,18 @@ import org.galderen.lcmultithreaded.core.ThreadPoolManager;
 import org.galderen.lcmultithreaded.logging.LCLogger;
 
 public class CommandLocateAsync {
+
+    /** Set on the server thread while a command is re-dispatched, so that its mixin lets Lost Cities' own command run. */
+    public static final ThreadLocal<Boolean> REDISPATCH = ThreadLocal.withInitial(() -> false);
     
     public static void handle(CommandContext<CommandSourceStack> context, ServerPlayer player) {
+        redispatchAfter(context, "Searching...");
+    }
+
+    public static void redispatchAfter(CommandContext<CommandSourceStack> context, String notice) {
         CommandSourceStack source = context.getSource();
         
-        source.m_288197_(() -> Component.m_237113_("Searching...")
+        if (notice != null) source.m_288197_(() -> Component.m_237113_(notice)
             .m_130940_(ChatFormatting.GRAY), false);
         
         ThreadPoolManager.submitBuilding(() -> {
@@ -24,6 +31,7 @@ public class CommandLocateAsync {
                 
                 source.m_81377_().execute(() -> {
                     try {
+                        REDISPATCH.set(true);
                         source.m_81377_().m_129892_().m_82094_().execute(rawInput, source);
                     } catch (Exception e) {
                         LCLogger.warn("Failed to re-dispatch locate command: " + e.getMessage());
@@ -32,6 +40,8 @@ public class CommandLocateAsync {
                         } catch (Exception ignore) {
                             // Ignore if we cannot communicate with the source
                         }
+                    } finally {
+                        REDISPATCH.set(false);
                     }
                 });
             } catch (Exception e) {

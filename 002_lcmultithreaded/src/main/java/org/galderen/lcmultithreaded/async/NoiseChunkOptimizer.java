@@ -15,6 +15,8 @@ public class NoiseChunkOptimizer {
     private static volatile boolean optimizedHeightmapEnabled = false;
     private static volatile boolean loggedOptDisable = false;
     private static volatile boolean dhCompatibilityLogged = false;
+    // Set while computeNoiseData samples the noise chunk itself: those calls must reach the original method
+    private static final ThreadLocal<Boolean> COMPUTING = ThreadLocal.withInitial(() -> false);
 
     private static boolean isDistantHorizonsThread() {
         String tn = Thread.currentThread().getName();
@@ -71,7 +73,7 @@ public class NoiseChunkOptimizer {
     }
 
     public static void handlePreliminarySurfaceLevel(Object noiseChunk, int blockX, int blockZ, CallbackInfoReturnable<Integer> cir) {
-        if (!isSafeToUse()) {
+        if (COMPUTING.get() || !isSafeToUse()) {
             return;
         }
 
@@ -181,6 +183,7 @@ public class NoiseChunkOptimizer {
             double[][] aquiferData = new double[16][16];
             int preliminarySurface = 64;
             
+            COMPUTING.set(true);
             try {
                 java.lang.reflect.Method surfaceMethod = noiseChunk.getClass().getDeclaredMethod("preliminarySurfaceLevel", int.class, int.class);
                 surfaceMethod.setAccessible(true);
@@ -207,6 +210,8 @@ public class NoiseChunkOptimizer {
                         aquiferData[x][z] = noise * 0.8;
                     }
                 }
+            } finally {
+                COMPUTING.set(false);
             }
             
             org.galderen.lcmultithreaded.data.PrecomputedData.NoiseData noiseData = 
