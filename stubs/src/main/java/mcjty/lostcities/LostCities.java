@@ -4,8 +4,12 @@ package mcjty.lostcities;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.context.CommandContext;
 
+import java.util.function.Predicate;
+
 import mcjty.lostcities.commands.*;
+import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
+import mcjty.lostcities.worldgen.lost.BuildingInfo;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -61,6 +65,20 @@ public class LostCities {
                 terrain.generate(terrain.getWorld(), new ChunkAccess(new ChunkPos(center.f_45578_ + dx, center.f_45579_ + dz)));
             }
         }
+    }
+
+    /** The nearest chunk, ring by ring up to 16 chunks away, whose building info passes the test; null if none. */
+    public static ChunkCoord nearest(LostCityTerrainFeature feature, ChunkPos from, Predicate<BuildingInfo> test) {
+        for (int r = 0; r <= 16; r++) {
+            for (int dx = -r; dx <= r; dx++) {
+                for (int dz = -r; dz <= r; dz++) {
+                    if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
+                    ChunkCoord coord = new ChunkCoord("minecraft:overworld", from.f_45578_ + dx, from.f_45579_ + dz);
+                    if (test.test(BuildingInfo.getBuildingInfo(coord, feature))) return coord;
+                }
+            }
+        }
+        return null;
     }
 
     /** Sends a line back to whoever ran the command. */

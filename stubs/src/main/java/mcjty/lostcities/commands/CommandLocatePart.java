@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import mcjty.lostcities.LostCities;
 import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
-import mcjty.lostcities.worldgen.lost.BuildingInfo;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -23,17 +22,7 @@ public class CommandLocatePart implements Command<CommandSourceStack> {
         LostCityTerrainFeature feature = LostCities.feature(level);
         ChunkPos chunk = player.m_146902_();
         BlockPos at = player.m_20183_();
-        for (int r = 0; r <= 16; r++) {
-            for (int dx = -r; dx <= r; dx++) {
-                for (int dz = -r; dz <= r; dz++) {
-                    if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
-                    ChunkCoord coord = new ChunkCoord("minecraft:overworld", chunk.f_45578_ + dx, chunk.f_45579_ + dz);
-                    if (BuildingInfo.getBuildingInfo(coord, feature).floors >= 3) {
-                        return LostCities.reply(context, "Tall building at chunk [" + coord.chunkX() + ", " + coord.chunkZ() + "], " + r + " chunks away");
-                    }
-                }
-            }
-        }
-        return LostCities.reply(context, "No tall building within 16 chunks");
+        ChunkCoord coord = LostCities.nearest(feature, chunk, info -> info.floors >= 3);
+        return LostCities.reply(context, coord == null ? "No tall building within 16 chunks" : "Tall building at chunk [" + coord.chunkX() + ", " + coord.chunkZ() + "]");
     }
 }

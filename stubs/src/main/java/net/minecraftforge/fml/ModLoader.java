@@ -73,10 +73,6 @@ public class ModLoader {
         postToMods(new FMLLoadCompleteEvent());
     }
 
-    public static Map<String, IEventBus> getModBuses() {
-        return Collections.unmodifiableMap(MOD_BUSES);
-    }
-
     public static Map<ModelLayerLocation, LayerDefinition> getLayerDefinitions() {
         return Collections.unmodifiableMap(LAYERS);
     }

@@ -4,7 +4,6 @@ package net.minecraft.core.registries;
 import java.util.List;
 
 import net.minecraft.core.MappedRegistry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 
@@ -12,11 +11,4 @@ public class BuiltInRegistries {
     public static final MappedRegistry<Item> f_257033_ = new MappedRegistry<>(Registries.f_256913_);
     public static final MappedRegistry<CreativeModeTab> f_279662_ = new MappedRegistry<>(Registries.f_279569_);
     public static final List<MappedRegistry<?>> ALL = List.of(f_257033_, f_279662_);
-
-    public static MappedRegistry<?> byKey(ResourceKey<?> key) {
-        for (MappedRegistry<?> registry : ALL) {
-            if (registry.getRegistryKey().m_135782_().equals(key.m_135782_())) return registry;
-        }
-        throw new IllegalArgumentException("No registry " + key);
-    }
 }

@@ -35,10 +35,6 @@ public class MutableComponent implements Component {
         return copy;
     }
 
-    public ChatFormatting getStyle() {
-        return style;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(translatable ? Language.getInstance().m_6834_(text) : text);

@@ -10,10 +10,6 @@ public class FoodProperties {
         this.saturationModifier = saturationModifier;
     }
 
-    public int m_38744_() {
-        return nutrition;
-    }
-
     public static class Builder {
         private int nutrition;
         private float saturationModifier;

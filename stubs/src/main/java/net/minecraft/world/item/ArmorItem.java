@@ -13,24 +13,12 @@ public class ArmorItem extends Item {
         this.type = type;
     }
 
-    public ArmorMaterial m_40401_() {
-        return material;
-    }
-
     public EquipmentSlot m_40402_() {
         return type.m_266308_();
     }
 
     public int m_40404_() {
         return material.m_7366_(type);
-    }
-
-    public float m_40405_() {
-        return material.m_6651_();
-    }
-
-    public int durability() {
-        return material.m_266425_(type);
     }
 
     public enum Type {

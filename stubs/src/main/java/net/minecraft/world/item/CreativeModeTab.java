@@ -27,10 +27,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
-    }
-
     /** The stacks the tab shows, as its generator lists them. */
     public List<ItemStack> m_261235_() {
         List<ItemStack> items = new ArrayList<>();

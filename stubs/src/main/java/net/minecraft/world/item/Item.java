@@ -13,13 +13,9 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final Rarity rarity;
     private final FoodProperties food;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
         this.food = properties.food;
     }
 
@@ -28,18 +24,9 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public int m_41459_() {
-        return maxStackSize;
-    }
-
-    public FoodProperties m_41473_() {
-        return food;
-    }
-
-    /** Right-click with the item: food starts being eaten, anything else passes. */
+    /** Right-click with the item: nothing happens unless the item says so. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.m_21120_(hand);
-        return food != null ? InteractionResultHolder.m_19096_(stack) : InteractionResultHolder.m_19098_(stack);
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
     /** The end of eating: one item of the stack is used up. */
