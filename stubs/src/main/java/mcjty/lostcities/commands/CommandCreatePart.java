@@ -6,12 +6,10 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mcjty.lostcities.LostCities;
-import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 
 public class CommandCreatePart implements Command<CommandSourceStack> {
@@ -19,8 +17,6 @@ public class CommandCreatePart implements Command<CommandSourceStack> {
     public int run(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer player = context.getSource().m_81375_();
         ServerLevel level = (ServerLevel) player.m_9236_();
-        LostCityTerrainFeature feature = LostCities.feature(level);
-        ChunkPos chunk = player.m_146902_();
         BlockPos at = player.m_20183_();
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) level.m_7731_(new BlockPos(at.m_123341_() + dx, at.m_123342_() - 1, at.m_123343_() + dz), Blocks.f_50069_.m_49966_(), 2);

@@ -10,7 +10,6 @@ import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import mcjty.lostcities.worldgen.lost.BuildingInfo;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
@@ -22,7 +21,6 @@ public class CommandDebug implements Command<CommandSourceStack> {
         ServerLevel level = (ServerLevel) player.m_9236_();
         LostCityTerrainFeature feature = LostCities.feature(level);
         ChunkPos chunk = player.m_146902_();
-        BlockPos at = player.m_20183_();
         BuildingInfo info = BuildingInfo.getBuildingInfo(new ChunkCoord("minecraft:overworld", chunk.f_45578_, chunk.f_45579_), feature);
         return LostCities.reply(context, "Chunk " + chunk + ": city=" + info.isCity + ", floors=" + info.floors + ", multichunk=" + info.multiChunk.getTopLeft());
     }

@@ -6,7 +6,6 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mcjty.lostcities.LostCities;
-import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -18,7 +17,6 @@ public class CommandExportPart implements Command<CommandSourceStack> {
     public int run(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer player = context.getSource().m_81375_();
         ServerLevel level = (ServerLevel) player.m_9236_();
-        LostCityTerrainFeature feature = LostCities.feature(level);
         ChunkPos chunk = player.m_146902_();
         BlockPos at = player.m_20183_();
         int blocks = 0;

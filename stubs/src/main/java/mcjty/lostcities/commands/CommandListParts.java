@@ -6,21 +6,13 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mcjty.lostcities.LostCities;
-import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.ChunkPos;
 
 public class CommandListParts implements Command<CommandSourceStack> {
     @Override
     public int run(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer player = context.getSource().m_81375_();
-        ServerLevel level = (ServerLevel) player.m_9236_();
-        LostCityTerrainFeature feature = LostCities.feature(level);
-        ChunkPos chunk = player.m_146902_();
-        BlockPos at = player.m_20183_();
         return LostCities.reply(context, "Parts: floor, wall, stairs, vines");
     }
 }

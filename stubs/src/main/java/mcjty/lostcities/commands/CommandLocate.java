@@ -9,7 +9,6 @@ import mcjty.lostcities.LostCities;
 import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
@@ -21,7 +20,6 @@ public class CommandLocate implements Command<CommandSourceStack> {
         ServerLevel level = (ServerLevel) player.m_9236_();
         LostCityTerrainFeature feature = LostCities.feature(level);
         ChunkPos chunk = player.m_146902_();
-        BlockPos at = player.m_20183_();
         ChunkCoord coord = LostCities.nearest(feature, chunk, info -> info.isCity);
         return LostCities.reply(context, coord == null ? "No city within 16 chunks" : "Nearest city at chunk [" + coord.chunkX() + ", " + coord.chunkZ() + "]");
     }

@@ -10,7 +10,6 @@ import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import mcjty.lostcities.worldgen.lost.BuildingInfo;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
@@ -22,7 +21,6 @@ public class CommandMap implements Command<CommandSourceStack> {
         ServerLevel level = (ServerLevel) player.m_9236_();
         LostCityTerrainFeature feature = LostCities.feature(level);
         ChunkPos chunk = player.m_146902_();
-        BlockPos at = player.m_20183_();
         StringBuilder map = new StringBuilder("Map around " + chunk + ":");
         for (int dz = -4; dz <= 4; dz++) {
             map.append("\n");

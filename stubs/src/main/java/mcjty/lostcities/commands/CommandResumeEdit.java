@@ -6,12 +6,9 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mcjty.lostcities.LostCities;
-import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.ChunkPos;
 
 public class CommandResumeEdit implements Command<CommandSourceStack> {
     static volatile BlockPos lastEdit;
@@ -19,10 +16,6 @@ public class CommandResumeEdit implements Command<CommandSourceStack> {
     @Override
     public int run(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer player = context.getSource().m_81375_();
-        ServerLevel level = (ServerLevel) player.m_9236_();
-        LostCityTerrainFeature feature = LostCities.feature(level);
-        ChunkPos chunk = player.m_146902_();
-        BlockPos at = player.m_20183_();
         if (lastEdit == null) return LostCities.reply(context, "No edit session to resume");
         return LostCities.reply(context, "Resumed editing part at " + lastEdit);
     }

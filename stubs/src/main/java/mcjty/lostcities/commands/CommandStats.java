@@ -9,10 +9,8 @@ import mcjty.lostcities.LostCities;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import mcjty.lostcities.worldgen.lost.BuildingInfo;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.ChunkPos;
 
 public class CommandStats implements Command<CommandSourceStack> {
     @Override
@@ -20,8 +18,6 @@ public class CommandStats implements Command<CommandSourceStack> {
         ServerPlayer player = context.getSource().m_81375_();
         ServerLevel level = (ServerLevel) player.m_9236_();
         LostCityTerrainFeature feature = LostCities.feature(level);
-        ChunkPos chunk = player.m_146902_();
-        BlockPos at = player.m_20183_();
         long cities = feature.getGenerated().stream().filter(c -> BuildingInfo.getBuildingInfo(c, feature).isCity).count();
         return LostCities.reply(context, "Generated chunks: " + feature.getGenerated().size() + ", city chunks: " + cities);
     }

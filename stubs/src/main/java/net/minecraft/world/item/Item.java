@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item (with the Forge hooks that the mods override): stack size, rarity, food, use.
+// Stand-in for Minecraft's Item (with the Forge hooks that the mods override): food, use, armor ticks.
 package net.minecraft.world.item;
 
 import net.minecraft.world.InteractionHand;
@@ -51,17 +51,14 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
         FoodProperties food;
 
+        /** Stack size and rarity only matter to inventories and tooltips, which the stand-in has none of. */
         public Properties m_41487_(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 

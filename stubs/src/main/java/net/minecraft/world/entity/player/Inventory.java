@@ -10,14 +10,13 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory extends SimpleContainer {
     public static final int ARMOR_START = 36;
     public static final int OFFHAND = 40;
-    private int changes;
 
     public Inventory() {
         super(41);
     }
 
+    /** Marks the inventory changed, for sending to the client; the stand-in has no client to send it to. */
     public void m_6596_() {
-        changes++;
     }
 
     /** Removes up to maxCount matching items from the inventory and the given crafting grid; returns how many. */

@@ -2,12 +2,10 @@
 package net.minecraft.client.model.geom.builders;
 
 public class LayerDefinition {
-    private final MeshDefinition mesh;
     private final int textureWidth;
     private final int textureHeight;
 
     private LayerDefinition(MeshDefinition mesh, int textureWidth, int textureHeight) {
-        this.mesh = mesh;
         this.textureWidth = textureWidth;
         this.textureHeight = textureHeight;
     }
