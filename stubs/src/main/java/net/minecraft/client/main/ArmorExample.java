@@ -36,15 +36,19 @@ public class ArmorExample {
         ServerPlayer player = new ServerPlayer(server, level, "Dev");
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item("stimpack"), 3));
-        player.m_21153_(10.0F);
-        item("stimpack").m_7203_(level, player, InteractionHand.MAIN_HAND);
-        show("Stimpack at 10 health", player);
         item("stimpack").m_7203_(level, player, InteractionHand.MAIN_HAND);
         show("Stimpack at full health", player);
         player.m_21153_(10.0F);
+        item("stimpack").m_7203_(level, player, InteractionHand.MAIN_HAND);
+        show("Stimpack at 10 health", player);
         tick(level, player);
         item("stimpack").m_7203_(level, player, InteractionHand.MAIN_HAND);
         show("Stimpack during the cooldown", player);
+        for (int i = 0; i < 200; i++) {
+            tick(level, player);
+        }
+        item("stimpack").m_7203_(level, player, InteractionHand.MAIN_HAND);
+        show("Stimpack after the 200-tick cooldown", player);
 
         ItemStack mre = new ItemStack(item("mre"), 2);
         player.m_21008_(InteractionHand.MAIN_HAND, mre);
