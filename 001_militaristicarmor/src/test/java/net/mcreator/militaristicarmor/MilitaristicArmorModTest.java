@@ -14,8 +14,10 @@ import org.junit.jupiter.api.io.TempDir;
 import net.mcreator.militaristicarmor.init.MilitaristicArmorModItems;
 import net.mcreator.militaristicarmor.init.MilitaristicArmorModTabs;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -78,7 +80,12 @@ class MilitaristicArmorModTest {
 		use.run();
 		assertEquals(15f, p.m_21223_());
 		assertEquals(2, p.m_21205_().m_41613_());
-		for (int i = 0; i < 199; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, p.m_9236_()));
+		// The nether ticks too: the cooldown still counts once per tick
+		ServerLevel nether = new ServerLevel(server, ResourceKey.m_135788_(new ResourceLocation("minecraft", "the_nether")));
+		for (int i = 0; i < 199; i++) {
+			MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, p.m_9236_()));
+			MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, nether));
+		}
 		use.run();
 		assertEquals(15f, p.m_21223_());
 		MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, p.m_9236_()));

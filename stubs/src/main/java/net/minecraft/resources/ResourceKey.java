@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey: the key of a registry.
+// Stand-in for Minecraft's ResourceKey: the key of a registry or of a dimension.
 package net.minecraft.resources;
 
 public class ResourceKey<T> {

@@ -1,6 +1,7 @@
 package net.mcreator.militaristicarmor.procedures;
 
 import net.mcreator.militaristicarmor.network.MilitaristicArmorModVariables;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -10,7 +11,8 @@ import net.minecraftforge.fml.common.Mod;
 public class StimCooldownProcedure {
 	@SubscribeEvent
 	public static void onWorldTick(TickEvent.LevelTickEvent event) {
-		if (event.phase == TickEvent.Phase.END && !event.level.m_5776_()) {
+		// The timer is one for the whole world: count it on the overworld's tick only, not once per dimension
+		if (event.phase == TickEvent.Phase.END && !event.level.m_5776_() && event.level.m_46472_() == Level.f_46428_) {
 			execute(event.level);
 		}
 	}

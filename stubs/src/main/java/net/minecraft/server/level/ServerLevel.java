@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's ServerLevel: the server's overworld, its players and its saved data.
+// Stand-in for Minecraft's ServerLevel: one of the server's dimensions (the overworld unless named), its players and
+// its saved data.
 package net.minecraft.server.level;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -14,7 +16,11 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
     public ServerLevel(MinecraftServer server) {
-        super(false);
+        this(server, f_46428_);
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(false, dimension);
         this.server = server;
     }
 
