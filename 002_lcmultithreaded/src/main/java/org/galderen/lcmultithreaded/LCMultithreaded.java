@@ -176,6 +176,7 @@ public class LCMultithreaded {
         try { PlayerPreloader.stop(); } catch (Throwable ignored) {}
         try { CacheManager.shutdownAll(); } catch (Throwable ignored) {}
         try { ThreadPoolManager.shutdownNow(); } catch (Throwable ignored) {}
+        initialized = false;
         LCLogger.info("LCMultithreaded graceful shutdown complete");
     }
 }

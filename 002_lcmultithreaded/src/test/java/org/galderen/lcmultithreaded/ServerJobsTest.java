@@ -7,8 +7,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -16,27 +17,34 @@ import mcjty.lostcities.worldgen.ChunkDriver;
 import mcjty.lostcities.worldgen.ChunkFixer;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 import mcjty.lostcities.worldgen.NoiseChunkOpt;
+import mcjty.lostcities.worldgen.lost.BuildingInfo;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.StairsShape;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModLoader;
 
+import org.galderen.lcmultithreaded.async.BuildingInfoOptimizer;
 import org.galderen.lcmultithreaded.cache.CacheManager;
 import org.galderen.lcmultithreaded.cache.PrecomputedDataSpillStore;
 import org.galderen.lcmultithreaded.config.MultithreadingConfig;
 import org.galderen.lcmultithreaded.core.AsyncManager;
 import org.galderen.lcmultithreaded.core.ThreadPoolManager;
+import org.galderen.lcmultithreaded.data.PrecomputedData;
+import org.galderen.lcmultithreaded.util.ChunkCoord;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -44,6 +52,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Both mods started as the stand-in Forge starts them, with one op player typing commands. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -144,17 +153,22 @@ class ServerJobsTest {
             assertTrue(pdat > 0);
             assertTrue(type(player, "/lcmultithreaded cache path").contains("files: " + pdat + ","));
         }
-        // The mixin answers each column with the chunk's cached preliminary surface; the original varies per column
-        Set<Integer> surfaces = new HashSet<>();
-        for (int x = 0; x < 16; x++) surfaces.add(new NoiseChunkOpt().preliminarySurfaceLevel(x, x));
-        assertEquals(1, surfaces.size());
+        // The mixin answers each column with that column's surface, as the original does
+        for (int x = 0; x < 16; x++) {
+            assertEquals(64 + (int) Math.round(6 * Math.sin(x * 0.05) * Math.cos(x * 0.05)), new NoiseChunkOpt().preliminarySurfaceLevel(x, x));
+        }
+        // A chunk's street network and its connections to the four neighbours are both kept
+        ChunkCoord origin = new ChunkCoord("minecraft:overworld", 0, 0);
+        for (int i = 0; i < 100 && !(CacheManager.getConnectionCache().get(origin) instanceof java.util.Map<?, ?> m && m.size() == 4); i++) Thread.sleep(50);
+        assertEquals(4, ((java.util.Map<?, ?>) CacheManager.getConnectionCache().get(origin)).size());
+        assertInstanceOf(List.class, CacheManager.getMultiChunkCache().get(origin));
     }
 
     @Test
     @Order(3)
     void cacheClearEvictAndWipeDisk() throws Exception {
         assertTrue(type(player, "/lcmultithreaded cache evict 2").contains("Evicted around you (r=2)"));
-        assertNull(CacheManager.getBuildingInfoCache().get(new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", 0, 0)));
+        assertNull(CacheManager.getBuildingInfoCache().get(new ChunkCoord("minecraft:overworld", 0, 0)));
         assertTrue(type(player, "/lcmultithreaded cache evict 99").contains("must not be more than 16"));
         assertTrue(type(player, "/lcmultithreaded cache clear").contains("All caches cleared"));
         assertEquals(0, CacheManager.getHeightCache().size());
@@ -209,6 +223,63 @@ class ServerJobsTest {
             assertTrue(type(player, "/lostcities debug").contains("city="));
         }
         ThreadPoolManager.initialize();
+    }
+
+    @Test
+    void anotherDimensionGetsItsOwnCacheEntries() throws Exception {
+        ServerLevel nether = new ServerLevel(server, ResourceKey.m_135788_(new ResourceLocation("minecraft", "the_nether")));
+        LostCityTerrainFeature netherFeature = new LostCityTerrainFeature(new WorldGenRegion(nether));
+        netherFeature.generate(netherFeature.getWorld(), new ChunkAccess(new ChunkPos(30, 30)));
+        ChunkCoord netherChunk = new ChunkCoord("minecraft:the_nether", 30, 30);
+        for (int i = 0; i < 100 && CacheManager.getBuildingInfoCache().get(netherChunk) == null; i++) Thread.sleep(50);
+        assertNotNull(CacheManager.getBuildingInfoCache().get(netherChunk));
+        // A Lost Cities building lookup in the nether prefetches nether chunks
+        BuildingInfo.getBuildingInfo(new mcjty.lostcities.varia.ChunkCoord("minecraft:the_nether", 0, 0), lostCitiesFeature());
+        assertNotNull(AsyncManager.getPrecomputedOrComputeAsync(new ChunkCoord("minecraft:the_nether", 0, 0), c -> null).get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void buildingInfoLookupNeverAnswersWithComputedData() {
+        ThreadPoolManager.disable();
+        try {
+            CallbackInfoReturnable<Object> cir = new CallbackInfoReturnable<>("getBuildingInfo", true);
+            mcjty.lostcities.varia.ChunkCoord endKey = new mcjty.lostcities.varia.ChunkCoord("minecraft:the_end", 7, 7);
+            BuildingInfoOptimizer.handleGetBuildingInfo(endKey, lostCitiesFeature(), cir);
+            assertInstanceOf(PrecomputedData.class, CacheManager.getBuildingInfoCache().get(new ChunkCoord("minecraft:the_end", 7, 7)));
+            BuildingInfoOptimizer.handleGetBuildingInfo(endKey, lostCitiesFeature(), cir);
+            assertFalse(cir.isCancelled());
+            // A key whose only chunk hint is its text is not taken for chunk 0,0
+            Object textKey = new Object() {
+                @Override
+                public String toString() {
+                    return "ChunkCoord{7, 7}";
+                }
+            };
+            BuildingInfoOptimizer.handleGetBuildingInfo(textKey, lostCitiesFeature(), cir);
+            assertNull(CacheManager.getBuildingInfoCache().get(new ChunkCoord("overworld", 0, 0)));
+        } finally {
+            ThreadPoolManager.initialize();
+        }
+    }
+
+    @Test
+    @Order(99)
+    void aSecondServerInTheSameGameStartsTheModAgain() throws Exception {
+        server.stopServer();
+        server = new MinecraftServer(world);
+        server.start();
+        player = server.joinPlayer("Dev");
+        assertTrue(ThreadPoolManager.isEnabled());
+        // The preloader runs again: its first pass drops precomputed chunks far from every player
+        ChunkCoord far = new ChunkCoord("minecraft:overworld", 500, 500);
+        PrecomputedData marker = new PrecomputedData(null, null, null);
+        AsyncManager.getOrStartPrecomputation(far, c -> marker).join();
+        boolean dropped = false;
+        for (int i = 0; i < 100 && !dropped; i++) {
+            Thread.sleep(100);
+            dropped = AsyncManager.getPrecomputedOrComputeAsync(far, c -> null).join() != marker;
+        }
+        assertTrue(dropped);
     }
 
     private static LostCityTerrainFeature lostCitiesFeature() {

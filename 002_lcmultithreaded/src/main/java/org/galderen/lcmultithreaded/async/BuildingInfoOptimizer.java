@@ -8,6 +8,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import mcjty.lostcities.worldgen.lost.BuildingInfo;
+
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 
 import org.galderen.lcmultithreaded.cache.CacheManager;
@@ -45,7 +48,8 @@ public class BuildingInfoOptimizer {
                 : buildingInfoLocal.get(key);
 
             if (cached != null) {
-                cir.setReturnValue(cached);
+                // The caches also hold computed data; only a real building info may stand for the hooked method's result
+                if (cached instanceof BuildingInfo) cir.setReturnValue(cached);
                 return;
             }
             if (coord != null) {
@@ -68,7 +72,6 @@ public class BuildingInfoOptimizer {
                     if (data != null) {
                         CacheManager.getBuildingInfoCache().putAndPersist(coord, data);
                         buildingInfoLocal.put(key, data);
-                        cir.setReturnValue(data);
                     }
                 }
             }
@@ -116,7 +119,7 @@ public class BuildingInfoOptimizer {
                 Method mz = coordObj.getClass().getMethod("getChunkZ");
                 int cx = ((Number) mx.invoke(coordObj)).intValue();
                 int cz = ((Number) mz.invoke(coordObj)).intValue();
-                return new ChunkCoord("overworld", cx, cz);
+                return new ChunkCoord(dimensionOf(coordObj), cx, cz);
             } catch (NoSuchMethodException ns) {
 
                 try {
@@ -125,19 +128,32 @@ public class BuildingInfoOptimizer {
                     fx.setAccessible(true); fz.setAccessible(true);
                     int cx = fx.getInt(coordObj);
                     int cz = fz.getInt(coordObj);
-                    return new ChunkCoord("overworld", cx, cz);
+                    return new ChunkCoord(dimensionOf(coordObj), cx, cz);
                 } catch (Throwable ignored) {}
             }
 
             String keyStr = coordObj.toString();
             if (keyStr.contains("ChunkCoord")) {
-                return new ChunkCoord("overworld", 0, 0);
+                // No coordinates to read: the key is cached under itself, never shared with chunk 0,0
+                return null;
             }
 
         } catch (Throwable t) {
             LCLogger.debug("Failed to convert ChunkCoord-like object: " + t.getMessage());
         }
         return null;
+    }
+
+    // The dimension a Lost Cities chunk key names: its ResourceKey's location, or the value itself
+    static String dimensionOf(Object coordObj) {
+        try {
+            Field fd = coordObj.getClass().getDeclaredField("dimension");
+            fd.setAccessible(true);
+            Object dim = fd.get(coordObj);
+            return dim instanceof ResourceKey<?> key ? key.m_135782_().toString() : String.valueOf(dim);
+        } catch (Throwable t) {
+            return "overworld";
+        }
     }
 
     

@@ -102,7 +102,7 @@ public class MultiChunkOptimizer {
             try {
                 int cx = (Integer) coord.getClass().getMethod("getChunkX").invoke(coord);
                 int cz = (Integer) coord.getClass().getMethod("getChunkZ").invoke(coord);
-                return new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", cx, cz);
+                return new org.galderen.lcmultithreaded.util.ChunkCoord(BuildingInfoOptimizer.dimensionOf(coord), cx, cz);
             } catch (NoSuchMethodException ignore) {
                 try {
                     java.lang.reflect.Field fx = coord.getClass().getDeclaredField("chunkX");
@@ -111,7 +111,7 @@ public class MultiChunkOptimizer {
                     fz.setAccessible(true);
                     int cx = (int) fx.getInt(coord);
                     int cz = (int) fz.getInt(coord);
-                    return new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", cx, cz);
+                    return new org.galderen.lcmultithreaded.util.ChunkCoord(BuildingInfoOptimizer.dimensionOf(coord), cx, cz);
                 } catch (Exception e2) {
                     return new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", 0, 0);
                 }

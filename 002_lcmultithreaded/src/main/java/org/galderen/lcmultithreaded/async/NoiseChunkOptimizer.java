@@ -100,7 +100,8 @@ public class NoiseChunkOptimizer {
             }
             
             if (data != null && data.noiseData != null) {
-                cir.setReturnValue(data.noiseData.preliminarySurface);
+                // densityValues keeps each column's surface; preliminarySurface is only the last column sampled
+                cir.setReturnValue((int) data.noiseData.densityValues[blockX & 15][blockZ & 15]);
             }
         } catch (Exception e) {
             rateLimitedNoiseWarn("Failed to use precomputed noise data: " + e.getMessage());

@@ -26,7 +26,7 @@ public class TerrainFeatureOptimizer {
         }
 
         try {
-            ChunkCoord coord = new ChunkCoord("overworld", chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_);
+            ChunkCoord coord = new ChunkCoord(level.m_6018_().m_46472_().m_135782_().toString(), chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_);
 
             // Submit terrain precomputation tasks
             CompletableFuture.allOf(
@@ -285,10 +285,10 @@ public class TerrainFeatureOptimizer {
 
                     boolean connected = estimateConnection(coord, neighbor);
 
-                    Object existing = org.galderen.lcmultithreaded.cache.CacheManager.getMultiChunkCache().computeIfAbsent(coord, k -> new java.util.concurrent.ConcurrentHashMap<>());
+                    Object existing = org.galderen.lcmultithreaded.cache.CacheManager.getConnectionCache().computeIfAbsent(coord, k -> new java.util.concurrent.ConcurrentHashMap<>());
                     java.util.concurrent.ConcurrentHashMap<String, Boolean> connMap = existing instanceof java.util.concurrent.ConcurrentHashMap ? (java.util.concurrent.ConcurrentHashMap<String, Boolean>) existing : new java.util.concurrent.ConcurrentHashMap<>();
                     connMap.put(fdx + "," + fdz, connected);
-                    org.galderen.lcmultithreaded.cache.CacheManager.getMultiChunkCache().put(coord, connMap);
+                    org.galderen.lcmultithreaded.cache.CacheManager.getConnectionCache().put(coord, connMap);
                     return null;
                 }));
             }

@@ -74,6 +74,8 @@ public class CacheManager {
 
     private static final BoundedCache<ChunkCoord> buildingInfoCache = new BoundedCache<>();
     private static final BoundedCache<ChunkCoord> multiChunkCache = new BoundedCache<>();
+    // Each chunk's connections to its neighbours, apart from its street network in multiChunkCache
+    private static final BoundedCache<ChunkCoord> connectionCache = new BoundedCache<>();
     private static final BoundedCache<String> heightCache = new BoundedCache<>();
     private static final BoundedCache<String> noiseCache = new BoundedCache<>();
     private static ScheduledExecutorService cleanupScheduler = null;
@@ -84,6 +86,10 @@ public class CacheManager {
 
     public static BoundedCache<ChunkCoord> getMultiChunkCache() {
         return multiChunkCache;
+    }
+
+    public static BoundedCache<ChunkCoord> getConnectionCache() {
+        return connectionCache;
     }
 
     public static BoundedCache<String> getHeightCache() {
@@ -113,6 +119,7 @@ public class CacheManager {
         try {
             buildingInfoCache.trim();
             multiChunkCache.trim();
+            connectionCache.trim();
             heightCache.trim();
             noiseCache.trim();
             if (MultithreadingConfig.ENABLE_CACHE_STATS_LOGGING) {
@@ -127,6 +134,7 @@ public class CacheManager {
     public static void clearAllCaches() {
         buildingInfoCache.clear();
         multiChunkCache.clear();
+        connectionCache.clear();
         heightCache.clear();
         noiseCache.clear();
         LCLogger.info("All caches cleared");
@@ -140,6 +148,7 @@ public class CacheManager {
             && Math.abs(c.chunkX() - center.chunkX()) <= radius && Math.abs(c.chunkZ() - center.chunkZ()) <= radius;
         buildingInfoCache.removeKeys(near);
         multiChunkCache.removeKeys(near);
+        connectionCache.removeKeys(near);
         Predicate<String> nearKey = key -> {
             ChunkCoord c = chunkOfBlockKey(key);
             return c != null && near.test(c);

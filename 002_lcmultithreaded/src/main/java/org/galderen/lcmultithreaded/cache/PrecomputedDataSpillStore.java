@@ -1,6 +1,8 @@
 package org.galderen.lcmultithreaded.cache;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.DirectoryStream;
@@ -18,6 +20,9 @@ import org.galderen.lcmultithreaded.util.ChunkCoord;
 public class PrecomputedDataSpillStore {
     private static final String DIR_NAME = "lcmultithreaded_cache";
     private static volatile Path cacheDir = null;
+    // A cache file may come from someone else's world folder: only the precomputed data classes are read back
+    private static final ObjectInputFilter PRECOMPUTED_DATA_ONLY =
+        ObjectInputFilter.Config.createFilter("org.galderen.lcmultithreaded.data.PrecomputedData*;!*");
 
     public static void init(Path worldRoot) throws IOException {
         Path dir = worldRoot.resolve(DIR_NAME);
@@ -52,7 +57,8 @@ public class PrecomputedDataSpillStore {
         if (dir == null || coord == null) return null;
         Path file = fileFor(dir, coord);
         if (!Files.exists(file)) return null;
-        try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
+        try (InputStream raw = Files.newInputStream(file); ObjectInputStream in = new ObjectInputStream(raw)) {
+            in.setObjectInputFilter(PRECOMPUTED_DATA_ONLY);
             return (PrecomputedData) in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
             LCLogger.debug("Spill store read failed for " + coord + ": " + e.getMessage());

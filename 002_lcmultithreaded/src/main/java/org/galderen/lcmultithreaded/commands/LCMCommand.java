@@ -38,7 +38,7 @@ public class LCMCommand {
     private static final int[] cacheActiveHistory = new int[PEAK_WINDOW_SECONDS];
     private static int historyIdx = 0;
 
-    private static void updatePeakHistory() {
+    private static synchronized void updatePeakHistory() {
         noiseActiveHistory[historyIdx] = ThreadPoolManager.getNoisePoolActiveThreads();
         buildingActiveHistory[historyIdx] = ThreadPoolManager.getBuildingPoolActiveThreads();
         cacheActiveHistory[historyIdx] = ThreadPoolManager.getCachePoolActiveThreads();
@@ -62,10 +62,14 @@ public class LCMCommand {
             liveStatsTask = liveStatsScheduler.scheduleAtFixedRate(() -> {
                 updatePeakHistory();
                 if (liveStatsPlayers.isEmpty()) return;
-                for (java.util.UUID uuid : liveStatsPlayers) {
-                    ServerPlayer player = source.m_81377_().m_6846_().m_11259_(uuid);
-                    if (player != null) sendLiveStats(player);
-                }
+                int ws = ThreadPoolManager.takeWarningStateChange();
+                // Players and their chat belong to the server thread
+                source.m_81377_().execute(() -> {
+                    for (java.util.UUID uuid : liveStatsPlayers) {
+                        ServerPlayer player = source.m_81377_().m_6846_().m_11259_(uuid);
+                        if (player != null) sendLiveStats(player, ws);
+                    }
+                });
             }, 0, 1, java.util.concurrent.TimeUnit.SECONDS);
         }
     }
@@ -77,14 +81,13 @@ public class LCMCommand {
         }
     }
 
-    private static void sendLiveStats(ServerPlayer player) {
+    private static void sendLiveStats(ServerPlayer player, int ws) {
         MutableComponent[] lines = getStatsLines();
         org.galderen.lcmultithreaded.logging.LCLogger.debug(String.format("[LiveStats] Noise: %d/%d, Building: %d/%d, Cache: %d/%d",
             ThreadPoolManager.getNoisePoolActiveThreads(), ThreadPoolManager.getNoisePoolParallelism(),
             ThreadPoolManager.getBuildingPoolActiveThreads(), ThreadPoolManager.getBuildingPoolParallelism(),
             ThreadPoolManager.getCachePoolActiveThreads(), ThreadPoolManager.getCachePoolParallelism()));
         try {
-            int ws = ThreadPoolManager.takeWarningStateChange();
             if (ws == 1) {
                 player.m_213846_(styledError("Performance", "Worldgen slowed: high CPU load detected"));
             } else if (ws == -1) {
@@ -95,7 +98,8 @@ public class LCMCommand {
     }
 
     private static MutableComponent[] getStatsLines() {
-        updatePeakHistory();
+        // While live stats run, their task samples the history once a second
+        if (liveStatsTask == null) updatePeakHistory();
         int noise = ThreadPoolManager.getNoisePoolActiveThreads();
         int building = ThreadPoolManager.getBuildingPoolActiveThreads();
         int cache = ThreadPoolManager.getCachePoolActiveThreads();
@@ -233,15 +237,17 @@ public class LCMCommand {
             return 0;
         }
         java.util.UUID uuid = player.m_20148_();
-        ThreadPoolManager.setLiveStats(enable);
         if (enable) {
             liveStatsPlayers.add(uuid);
             startLiveStatsTask(ctx.getSource());
         } else {
             liveStatsPlayers.remove(uuid);
-            if (liveStatsPlayers.isEmpty()) stopLiveStatsTask();
-            ThreadPoolManager.resetStats();
+            if (liveStatsPlayers.isEmpty()) {
+                stopLiveStatsTask();
+                ThreadPoolManager.resetStats();
+            }
         }
+        ThreadPoolManager.setLiveStats(!liveStatsPlayers.isEmpty());
         ctx.getSource().m_288197_(() -> styledInfo("Stats", "Live stats " + (enable ? "ENABLED" : "DISABLED")), true);
         return 1;
     }
@@ -269,7 +275,7 @@ public class LCMCommand {
         int radius = IntegerArgumentType.getInteger(ctx, "radius");
         int cx = player.m_20183_().m_123341_() >> 4;
         int cz = player.m_20183_().m_123343_() >> 4;
-        org.galderen.lcmultithreaded.cache.CacheManager.evictAroundChunk(new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", cx, cz), radius);
+        org.galderen.lcmultithreaded.cache.CacheManager.evictAroundChunk(new org.galderen.lcmultithreaded.util.ChunkCoord(player.m_9236_().m_46472_().m_135782_().toString(), cx, cz), radius);
         ctx.getSource().m_288197_(() -> styledInfo("Cache", "Evicted around you (r=" + radius + ")"), true);
         return 1;
     }

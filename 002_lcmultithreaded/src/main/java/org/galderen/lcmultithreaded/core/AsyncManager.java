@@ -1,7 +1,9 @@
 package org.galderen.lcmultithreaded.core;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -18,7 +20,6 @@ public class AsyncManager {
     private static final AtomicInteger failureCount = new AtomicInteger(0);
     private static final AtomicInteger successCount = new AtomicInteger(0);
     private static final AtomicInteger requestCount = new AtomicInteger(0);
-    private static final int MAX_FAILURES = 10;
 
     // Statistics logging configuration
     private static final int STATS_LOG_INTERVAL = 500; // Log stats every N successful computations
@@ -41,7 +42,7 @@ public class AsyncManager {
 
         LCLogger.infoBox(
             "Async Manager Init",
-            "Max failure threshold: " + MAX_FAILURES,
+            "Max failure threshold: " + MultithreadingConfig.MAX_ASYNC_FAILURES,
             "Precomputation cache: READY",
             "Thread safety: ENABLED"
         );
@@ -105,7 +106,7 @@ public class AsyncManager {
                         handleFailure(throwable);
                         // Remove failed future from cache
                         precomputeCache.remove(key);
-                        return null;
+                        throw throwable instanceof CompletionException c ? c : new CompletionException(throwable);
                     });
 
                 return future;
@@ -166,7 +167,7 @@ public class AsyncManager {
                         handleFailure(throwable);
                         // Remove failed future from cache
                         precomputeCache.remove(key);
-                        return null;
+                        throw throwable instanceof CompletionException c ? c : new CompletionException(throwable);
                     });
 
                 return future;
@@ -213,7 +214,8 @@ public class AsyncManager {
             LCLogger.warn("Failed to get precomputed data for chunk " + coord + ", computing synchronously: " + e.getMessage());
             // Remove failed future from cache
             precomputeCache.remove(coord);
-            handleFailure(e);
+            // A failed computation was already counted when its future failed
+            if (!(e instanceof ExecutionException)) handleFailure(e);
             return computeFunction.apply(coord);
         }
     }
@@ -262,7 +264,7 @@ public class AsyncManager {
             "Async stats at failure: %d successful computations, %d requests, %d failures, %d in cache",
             successCount.get(), requestCount.get(), failures, precomputeCache.size()));
 
-        if (failures >= MAX_FAILURES) {
+        if (failures >= MultithreadingConfig.MAX_ASYNC_FAILURES) {
             LCLogger.error("Too many async failures (" + failures + "), disabling threading");
             // Log the stack trace for debugging
             LCLogger.error("Last failure stack trace:");

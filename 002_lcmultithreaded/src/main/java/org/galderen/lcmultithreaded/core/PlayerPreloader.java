@@ -3,6 +3,7 @@ package org.galderen.lcmultithreaded.core;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.server.MinecraftServer;
@@ -22,18 +23,20 @@ public class PlayerPreloader {
         return t;
     });
     private static volatile boolean started = false;
+    private static ScheduledFuture<?> task = null;
 
     public static void start(MinecraftServer server) {
         if (started) return;
         started = true;
         int period = Math.max(10, MultithreadingConfig.CLEANUP_INTERVAL_SECONDS);
-        scheduler.scheduleAtFixedRate(() -> tick(server), 5, period, TimeUnit.SECONDS);
+        task = scheduler.scheduleAtFixedRate(() -> tick(server), 5, period, TimeUnit.SECONDS);
         LCLogger.info("Player preloader started (period=" + period + "s)");
     }
 
     public static void stop() {
         try {
-            scheduler.shutdownNow();
+            // Only the task stops: the scheduler serves the next server started in this game
+            if (task != null) task.cancel(true);
         } catch (Throwable ignored) {}
         started = false;
         LCLogger.info("Player preloader stopped");
@@ -55,11 +58,11 @@ public class PlayerPreloader {
                         try {
                             try {
                                 // Resolve the dimension key reflectively
-                                Method dimensionMethod = level.getClass().getMethod("dimension");
+                                Method dimensionMethod = level.getClass().getMethod("m_46472_");
                                 Object dk = dimensionMethod.invoke(level);
                                 if (dk != null) {
                                     try {
-                                        Method locationMethod = dk.getClass().getMethod("location");
+                                        Method locationMethod = dk.getClass().getMethod("m_135782_");
                                         Object l = locationMethod.invoke(dk);
                                         if (l != null) dim = l.toString(); else dim = dk.toString();
                                     } catch (Throwable ignored) {

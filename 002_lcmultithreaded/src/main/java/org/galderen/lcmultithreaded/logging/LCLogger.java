@@ -1,10 +1,10 @@
 package org.galderen.lcmultithreaded.logging;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.minecraft.ChatFormatting;
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public class LCLogger {
     private static final Logger LOGGER = LoggerFactory.getLogger("LCMultithreaded");
     private static boolean inGameLoggingEnabled = false;
-    private static final Set<UUID> playersWithLogging = new HashSet<>();
+    private static final Set<UUID> playersWithLogging = ConcurrentHashMap.newKeySet();
     private static final AtomicReference<MinecraftServer> SERVER = new AtomicReference<>();
     private static boolean initialized = false;
     private static final String PREFIX = "[LCMULTI] ";
@@ -176,11 +176,12 @@ public class LCLogger {
         }
         
         MutableComponent component = formatChatMessage(message);
-        server.m_6846_().m_11314_().forEach(player -> {
+        // Players and their chat belong to the server thread; warnings also come from worker threads
+        server.execute(() -> server.m_6846_().m_11314_().forEach(player -> {
             if (playersWithLogging.contains(player.m_20148_())) {
                 player.m_213846_(component);
             }
-        });
+        }));
     }
     
     public static boolean togglePlayerLogging(ServerPlayer player) {

@@ -47,7 +47,7 @@ public class ChunkDriverMixin {
             boolean looksLikeWorker = false;
             if (tname != null) {
                 String tn = tname.toLowerCase();
-                if (tn.contains("worker") || tn.contains("forkjoin") || tn.contains("pool") || tn.contains("thread")) {
+                if (tn.contains("worker") || tn.contains("forkjoin") || tn.contains("pool")) {
                     looksLikeWorker = true;
                 }
                 if (!tn.contains("server") && !tn.contains("main") && !tn.contains("render") && !tn.contains("client")) {

@@ -38,13 +38,12 @@ public class LostCityTerrainFeatureMixin {
                     if (server != null) {
                         server.execute(() -> {
                             try {
-                                // Resolve the dimension name reflectively, falling back to "overworld"
+                                // Resolve the dimension name from the level's key, falling back to "overworld"
                                 String dim = "overworld";
                                 try {
                                     Object candidate = null;
                                     try {
-                                        java.lang.reflect.Method m = ((Object) level).getClass().getMethod("getLevel");
-                                        candidate = m.invoke(level);
+                                        candidate = level.m_6018_().m_46472_();
                                     } catch (Throwable ignored) {}
 
                                     if (candidate == null) {
@@ -63,7 +62,7 @@ public class LostCityTerrainFeatureMixin {
 
                                     if (candidate != null) {
                                         try {
-                                            java.lang.reflect.Method mloc = candidate.getClass().getMethod("location");
+                                            java.lang.reflect.Method mloc = candidate.getClass().getMethod("m_135782_");
                                             Object loc = mloc.invoke(candidate);
                                             if (loc != null) {
                                                 dim = loc.toString();

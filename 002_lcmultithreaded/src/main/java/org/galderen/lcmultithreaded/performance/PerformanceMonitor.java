@@ -16,11 +16,11 @@ public class PerformanceMonitor {
     public static void recordChunkGeneration(long timeNanos) {
         if (!MultithreadingConfig.ENABLE_PERFORMANCE_MONITORING) return;
 
-        totalChunksGenerated.incrementAndGet();
+        long chunks = totalChunksGenerated.incrementAndGet();
         totalGenerationTime.addAndGet(timeNanos);
 
         // Log stats every 100 chunks
-        if (totalChunksGenerated.get() % 100 == 0) {
+        if (chunks % 100 == 0) {
             logPerformanceStats();
         }
     }

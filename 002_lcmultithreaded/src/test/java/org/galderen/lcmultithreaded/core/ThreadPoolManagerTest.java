@@ -7,9 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.galderen.lcmultithreaded.config.MultithreadingConfig;
+import org.galderen.lcmultithreaded.data.PrecomputedData;
+import org.galderen.lcmultithreaded.util.ChunkCoord;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -112,6 +115,24 @@ class ThreadPoolManagerTest {
         tasks.forEach(CompletableFuture::join);
         assertEquals(-1, ThreadPoolManager.takeWarningStateChange());
         assertEquals(0, ThreadPoolManager.takeWarningStateChange());
+    }
+
+    @Test
+    void failedPrecomputationFailsItsFutureAndTheBlockingCallComputesOnTheCaller() {
+        PrecomputedData data = new PrecomputedData(null, null, null);
+        assertSame(data, AsyncManager.getPrecomputedOrCompute(new ChunkCoord("test", 1, 1), c -> {
+            if (!Thread.currentThread().getName().startsWith("LCMULTI-")) return data;
+            try {
+                Thread.sleep(100); // fail once the future's stages are in place
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("worker failed");
+        }));
+        CompletableFuture<PrecomputedData> pending = new CompletableFuture<>();
+        CompletableFuture<PrecomputedData> future = AsyncManager.getOrStartPrecomputationAsync(new ChunkCoord("test", 2, 2), c -> pending);
+        pending.completeExceptionally(new IllegalStateException("compute failed"));
+        assertThrows(ExecutionException.class, future::get);
     }
 
     @Test
