@@ -155,7 +155,7 @@ class ServerJobsTest {
         }
         // The mixin answers each column with that column's surface, as the original does
         for (int x = 0; x < 16; x++) {
-            assertEquals(64 + (int) Math.round(6 * Math.sin(x * 0.05) * Math.cos(x * 0.05)), new NoiseChunkOpt().preliminarySurfaceLevel(x, x));
+            assertEquals(64 + (int) Math.round(6 * Math.sin(x * 0.05) * Math.cos(x * 0.05)), new NoiseChunkOpt("minecraft:overworld").preliminarySurfaceLevel(x, x));
         }
         // A chunk's street network and its connections to the four neighbours are both kept
         ChunkCoord origin = new ChunkCoord("minecraft:overworld", 0, 0);
@@ -233,6 +233,8 @@ class ServerJobsTest {
         ChunkCoord netherChunk = new ChunkCoord("minecraft:the_nether", 30, 30);
         for (int i = 0; i < 100 && CacheManager.getBuildingInfoCache().get(netherChunk) == null; i++) Thread.sleep(50);
         assertNotNull(CacheManager.getBuildingInfoCache().get(netherChunk));
+        // Its terrain noise is kept under the nether, not taken for the overworld chunk at the same place
+        assertNotNull(PrecomputedDataSpillStore.get(new ChunkCoord("noise:minecraft:the_nether", 30, 30)));
         // A Lost Cities building lookup in the nether prefetches nether chunks
         BuildingInfo.getBuildingInfo(new mcjty.lostcities.varia.ChunkCoord("minecraft:the_nether", 0, 0), lostCitiesFeature());
         assertNotNull(AsyncManager.getPrecomputedOrComputeAsync(new ChunkCoord("minecraft:the_nether", 0, 0), c -> null).get(10, TimeUnit.SECONDS));

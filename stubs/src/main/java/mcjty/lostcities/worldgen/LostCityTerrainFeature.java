@@ -32,10 +32,11 @@ public class LostCityTerrainFeature implements IDimensionInfo {
 
     public void generate(WorldGenRegion region, ChunkAccess chunk) {
         ChunkPos pos = chunk.m_7697_();
-        ChunkCoord coord = new ChunkCoord("minecraft:overworld", pos.f_45578_, pos.f_45579_);
+        String dimension = region.m_6018_().m_46472_().m_135782_().toString();
+        ChunkCoord coord = new ChunkCoord(dimension, pos.f_45578_, pos.f_45579_);
         if (!generated.add(coord)) return;
         BuildingInfo info = BuildingInfo.getBuildingInfo(coord, this);
-        NoiseChunkOpt noise = new NoiseChunkOpt();
+        NoiseChunkOpt noise = new NoiseChunkOpt(dimension);
         noise.initializeForFirstCellX();
         new ChunkDriver(region, pos).actuallyGenerate(info, noise);
         if (info.isCity) {

@@ -2,6 +2,13 @@
 package mcjty.lostcities.worldgen;
 
 public class NoiseChunkOpt {
+    /** The dimension whose terrain this is. */
+    private final String dimension;
+
+    public NoiseChunkOpt(String dimension) {
+        this.dimension = dimension;
+    }
+
     /** Prepares the chunk's first column of noise cells; the stand-in's noise is a plain function and needs nothing. */
     public void initializeForFirstCellX() {
     }

@@ -147,11 +147,16 @@ public class NoiseChunkOptimizer {
     private static org.galderen.lcmultithreaded.util.ChunkCoord extractChunkCoord(Object noiseChunk, int blockX, int blockZ) {
         int chunkX = blockX >> 4;
         int chunkZ = blockZ >> 4;
-        return new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", chunkX, chunkZ);
+        return new org.galderen.lcmultithreaded.util.ChunkCoord(noiseDimension(noiseChunk), chunkX, chunkZ);
     }
     
     private static org.galderen.lcmultithreaded.util.ChunkCoord extractChunkCoordFromNoiseChunk(Object noiseChunk) {
-        return new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", 0, 0);
+        return new org.galderen.lcmultithreaded.util.ChunkCoord(noiseDimension(noiseChunk), 0, 0);
+    }
+
+    // Noise is keyed by its own dimension, apart from the building data that other parts cache under the same chunk
+    private static String noiseDimension(Object noiseChunk) {
+        return "noise:" + BuildingInfoOptimizer.dimensionOf(noiseChunk);
     }
     
     private static PrecomputedData computeNoiseData(Object noiseChunk, org.galderen.lcmultithreaded.util.ChunkCoord coord) {

@@ -102,17 +102,17 @@ public class MultithreadingConfig {
             // Load configuration with error handling
             String noiseThreads = System.getProperty("lc.noise.threads");
             if (noiseThreads != null) {
-                NOISE_THREAD_COUNT = Integer.parseInt(noiseThreads);
+                NOISE_THREAD_COUNT = parseOrKeep("lc.noise.threads", noiseThreads, NOISE_THREAD_COUNT);
             }
 
             String buildingThreads = System.getProperty("lc.building.threads");
             if (buildingThreads != null) {
-                BUILDING_THREAD_COUNT = Integer.parseInt(buildingThreads);
+                BUILDING_THREAD_COUNT = parseOrKeep("lc.building.threads", buildingThreads, BUILDING_THREAD_COUNT);
             }
 
             String precomputeRadius = System.getProperty("lc.precompute.radius");
             if (precomputeRadius != null) {
-                PRECOMPUTE_RADIUS = Integer.parseInt(precomputeRadius);
+                PRECOMPUTE_RADIUS = parseOrKeep("lc.precompute.radius", precomputeRadius, PRECOMPUTE_RADIUS);
             }
 
             // Disable threading entirely if requested
@@ -126,6 +126,16 @@ public class MultithreadingConfig {
                          ", Cache threads: " + CACHE_THREAD_COUNT);
         } catch (Exception e) {
             LCLogger.warn("Failed to load config, using defaults: " + e.getMessage());
+        }
+    }
+
+    // A value that is not a number is skipped alone, so the other settings still load
+    private static int parseOrKeep(String property, String value, int current) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            LCLogger.warn("Ignoring " + property + "=" + value + " (not a number), keeping " + current);
+            return current;
         }
     }
 
