@@ -1,5 +1,9 @@
 package org.galderen.lcmultithreaded.async;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.galderen.lcmultithreaded.cache.PrecomputedDataSpillStore;
 import org.galderen.lcmultithreaded.core.AsyncManager;
 import org.galderen.lcmultithreaded.core.ThreadPoolManager;
 import org.galderen.lcmultithreaded.data.PrecomputedData;
@@ -52,10 +56,10 @@ public class NoiseChunkOptimizer {
     private static void detectOptimizedHeightmapFlag() {
         try {
             Class<?> configClass = Class.forName("mcjty.lostcities.setup.Config");
-            java.lang.reflect.Field f = configClass.getField("OPTIMIZED_HEIGHTMAP");
+            Field f = configClass.getField("OPTIMIZED_HEIGHTMAP");
             Object val = f.get(null);
             try {
-                java.lang.reflect.Method m = val.getClass().getMethod("get");
+                Method m = val.getClass().getMethod("get");
                 Object result = m.invoke(val);
                 if (result instanceof Boolean b) {
                     optimizedHeightmapEnabled = b;
@@ -82,7 +86,7 @@ public class NoiseChunkOptimizer {
         }
         
         try {
-            org.galderen.lcmultithreaded.util.ChunkCoord coord = extractChunkCoord(noiseChunk, blockX, blockZ);
+            ChunkCoord coord = extractChunkCoord(noiseChunk, blockX, blockZ);
             PrecomputedData data;
             
             if (ThreadPoolManager.isEnabled()) {
@@ -144,14 +148,14 @@ public class NoiseChunkOptimizer {
         }
     }
     
-    private static org.galderen.lcmultithreaded.util.ChunkCoord extractChunkCoord(Object noiseChunk, int blockX, int blockZ) {
+    private static ChunkCoord extractChunkCoord(Object noiseChunk, int blockX, int blockZ) {
         int chunkX = blockX >> 4;
         int chunkZ = blockZ >> 4;
-        return new org.galderen.lcmultithreaded.util.ChunkCoord(noiseDimension(noiseChunk), chunkX, chunkZ);
+        return new ChunkCoord(noiseDimension(noiseChunk), chunkX, chunkZ);
     }
     
-    private static org.galderen.lcmultithreaded.util.ChunkCoord extractChunkCoordFromNoiseChunk(Object noiseChunk) {
-        return new org.galderen.lcmultithreaded.util.ChunkCoord(noiseDimension(noiseChunk), 0, 0);
+    private static ChunkCoord extractChunkCoordFromNoiseChunk(Object noiseChunk) {
+        return new ChunkCoord(noiseDimension(noiseChunk), 0, 0);
     }
 
     // Noise is keyed by its own dimension, apart from the building data that other parts cache under the same chunk
@@ -159,7 +163,7 @@ public class NoiseChunkOptimizer {
         return "noise:" + BuildingInfoOptimizer.dimensionOf(noiseChunk);
     }
     
-    private static PrecomputedData computeNoiseData(Object noiseChunk, org.galderen.lcmultithreaded.util.ChunkCoord coord) {
+    private static PrecomputedData computeNoiseData(Object noiseChunk, ChunkCoord coord) {
         try {
             if (optimizedHeightmapEnabled || isDistantHorizonsThread()) {
                 int prelim = 64;
@@ -171,17 +175,17 @@ public class NoiseChunkOptimizer {
                         aquiferData[x][z] = prelim * 0.8;
                     }
                 }
-                org.galderen.lcmultithreaded.data.PrecomputedData.NoiseData noiseData =
-                    new org.galderen.lcmultithreaded.data.PrecomputedData.NoiseData(densityValues, aquiferData, prelim);
-                org.galderen.lcmultithreaded.data.PrecomputedData.BuildingData buildingData =
-                    new org.galderen.lcmultithreaded.data.PrecomputedData.BuildingData(0, false, "default",
-                        new org.galderen.lcmultithreaded.data.PrecomputedData.HeightData(0, 256, prelim));
-                org.galderen.lcmultithreaded.data.PrecomputedData.CacheData cacheData =
-                    new org.galderen.lcmultithreaded.data.PrecomputedData.CacheData();
+                PrecomputedData.NoiseData noiseData =
+                    new PrecomputedData.NoiseData(densityValues, aquiferData, prelim);
+                PrecomputedData.BuildingData buildingData =
+                    new PrecomputedData.BuildingData(0, false, "default",
+                        new PrecomputedData.HeightData(0, 256, prelim));
+                PrecomputedData.CacheData cacheData =
+                    new PrecomputedData.CacheData();
                 return new PrecomputedData(noiseData, buildingData, cacheData);
             }
 
-            org.galderen.lcmultithreaded.data.PrecomputedData spilled = org.galderen.lcmultithreaded.cache.PrecomputedDataSpillStore.get(coord);
+            PrecomputedData spilled = PrecomputedDataSpillStore.get(coord);
             if (spilled != null) {
                 return spilled;
             }
@@ -191,7 +195,7 @@ public class NoiseChunkOptimizer {
             
             COMPUTING.set(true);
             try {
-                java.lang.reflect.Method surfaceMethod = noiseChunk.getClass().getDeclaredMethod("preliminarySurfaceLevel", int.class, int.class);
+                Method surfaceMethod = noiseChunk.getClass().getDeclaredMethod("preliminarySurfaceLevel", int.class, int.class);
                 surfaceMethod.setAccessible(true);
                 
                 for (int x = 0; x < 16; x++) {
@@ -220,21 +224,21 @@ public class NoiseChunkOptimizer {
                 COMPUTING.set(false);
             }
             
-            org.galderen.lcmultithreaded.data.PrecomputedData.NoiseData noiseData = 
-                new org.galderen.lcmultithreaded.data.PrecomputedData.NoiseData(
+            PrecomputedData.NoiseData noiseData = 
+                new PrecomputedData.NoiseData(
                     densityValues, aquiferData, preliminarySurface);
             
-            org.galderen.lcmultithreaded.data.PrecomputedData.BuildingData buildingData = 
-                new org.galderen.lcmultithreaded.data.PrecomputedData.BuildingData(
+            PrecomputedData.BuildingData buildingData = 
+                new PrecomputedData.BuildingData(
                     0, false, "default",
-                    new org.galderen.lcmultithreaded.data.PrecomputedData.HeightData(0, 256, preliminarySurface)
+                    new PrecomputedData.HeightData(0, 256, preliminarySurface)
                 );
             
-            org.galderen.lcmultithreaded.data.PrecomputedData.CacheData cacheData = 
-                new org.galderen.lcmultithreaded.data.PrecomputedData.CacheData();
+            PrecomputedData.CacheData cacheData = 
+                new PrecomputedData.CacheData();
             
-            org.galderen.lcmultithreaded.data.PrecomputedData result = new PrecomputedData(noiseData, buildingData, cacheData);
-            org.galderen.lcmultithreaded.cache.PrecomputedDataSpillStore.put(coord, result);
+            PrecomputedData result = new PrecomputedData(noiseData, buildingData, cacheData);
+            PrecomputedDataSpillStore.put(coord, result);
             return result;
             
         } catch (Exception e) {

@@ -1,5 +1,12 @@
 package org.galderen.lcmultithreaded.config;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+
 import org.galderen.lcmultithreaded.logging.LCLogger;
 
 public class MultithreadingConfig {
@@ -10,23 +17,23 @@ public class MultithreadingConfig {
     // Logging toggles
     // Show explanatory singleplayer logging (off by default)
     public static boolean WARN_SINGLEPLAYER = false;
-    private static final String CONFIG_FILE = "config" + java.io.File.separator + "multithreaded_config.json";
+    private static final String CONFIG_FILE = "config" + File.separator + "multithreaded_config.json";
 
     public static void savePermaConfig() {
         try {
-            com.google.gson.JsonObject obj = new com.google.gson.JsonObject();
+            JsonObject obj = new JsonObject();
             obj.addProperty("permaMaxPower", PERMA_MAX_POWER);
             obj.addProperty("permaLowPower", PERMA_LOW_POWER);
             obj.addProperty("warnSingleplayer", WARN_SINGLEPLAYER);
-            java.io.File f = new java.io.File(CONFIG_FILE);
+            File f = new File(CONFIG_FILE);
             // Ensure parent directory exists
-            java.io.File parent = f.getParentFile();
+            File parent = f.getParentFile();
             if (parent != null && !parent.exists()) {
                 //noinspection ResultOfMethodCallIgnored
                 parent.mkdirs();
             }
-            try (java.io.FileWriter fw = new java.io.FileWriter(f)) {
-                new com.google.gson.Gson().toJson(obj, fw);
+            try (FileWriter fw = new FileWriter(f)) {
+                new Gson().toJson(obj, fw);
             }
         } catch (Exception e) {
             LCLogger.warn("Failed to save perma config: " + e.getMessage());
@@ -35,10 +42,10 @@ public class MultithreadingConfig {
 
     public static void loadPermaConfig() {
         try {
-            java.io.File f = new java.io.File(CONFIG_FILE);
+            File f = new File(CONFIG_FILE);
             if (!f.exists()) return;
-            try (java.io.FileReader fr = new java.io.FileReader(f)) {
-                com.google.gson.JsonObject obj = new com.google.gson.Gson().fromJson(fr, com.google.gson.JsonObject.class);
+            try (FileReader fr = new FileReader(f)) {
+                JsonObject obj = new Gson().fromJson(fr, JsonObject.class);
                 if (obj != null && obj.has("permaMaxPower")) PERMA_MAX_POWER = obj.get("permaMaxPower").getAsBoolean();
                 if (obj != null && obj.has("permaLowPower")) PERMA_LOW_POWER = obj.get("permaLowPower").getAsBoolean();
                 if (obj != null && obj.has("warnSingleplayer")) WARN_SINGLEPLAYER = obj.get("warnSingleplayer").getAsBoolean();

@@ -23,7 +23,7 @@ public class PlannerThreadPool {
     public static void incrementTaskSubmitted() {
         tasksSubmitted.incrementAndGet();
         // Also increment the central ThreadPoolManager counter
-        org.galderen.lcmultithreaded.core.ThreadPoolManager.incrementNoiseSubmitted();
+        ThreadPoolManager.incrementNoiseSubmitted();
     }
 
     /**
@@ -32,7 +32,7 @@ public class PlannerThreadPool {
     public static void incrementTaskCompleted() {
         tasksCompleted.incrementAndGet();
         // Also increment the central ThreadPoolManager counter
-        org.galderen.lcmultithreaded.core.ThreadPoolManager.incrementNoiseCompleted();
+        ThreadPoolManager.incrementNoiseCompleted();
     }
 
     /**

@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(value = mcjty.lostcities.worldgen.ChunkDriver.class, remap = false)
+@Mixin(value = ChunkDriver.class, remap = false)
 public class ChunkDriverMixin {
 
     @Inject(method = "getShapeProperty", at = @At("HEAD"), cancellable = true)

@@ -8,6 +8,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.galderen.lcmultithreaded.async.CommandCreatePartAsync;
+import org.galderen.lcmultithreaded.async.CommandLocateAsync;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -18,7 +19,7 @@ public class CommandCreatePartMixin {
 
     @Inject(method = "run", at = @At("HEAD"), cancellable = true)
     private void onRun(CommandContext<CommandSourceStack> context, CallbackInfoReturnable<Integer> cir) {
-        if (org.galderen.lcmultithreaded.async.CommandLocateAsync.REDISPATCH.get()) return;
+        if (CommandLocateAsync.REDISPATCH.get()) return;
         try {
             ServerPlayer player = context.getSource().m_81375_();
             new CommandCreatePartAsync(context, player).runAsync();

@@ -18,7 +18,7 @@ public class CommandLocateMixin {
 
     @Inject(method = "run", at = @At("HEAD"), cancellable = true)
     private void onRun(CommandContext<CommandSourceStack> context, CallbackInfoReturnable<Integer> cir) {
-        if (org.galderen.lcmultithreaded.async.CommandLocateAsync.REDISPATCH.get()) return;
+        if (CommandLocateAsync.REDISPATCH.get()) return;
         try {
             ServerPlayer player = context.getSource().m_81375_();
             CommandLocateAsync.handle(context, player);

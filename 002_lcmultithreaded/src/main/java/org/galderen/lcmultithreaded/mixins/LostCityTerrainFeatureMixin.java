@@ -1,5 +1,7 @@
 package org.galderen.lcmultithreaded.mixins;
 
+import java.lang.reflect.Method;
+
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
 
 import net.minecraft.server.MinecraftServer;
@@ -48,21 +50,21 @@ public class LostCityTerrainFeatureMixin {
 
                                     if (candidate == null) {
                                         try {
-                                            java.lang.reflect.Method m = ((Object) level).getClass().getMethod("dimension");
+                                            Method m = level.getClass().getMethod("dimension");
                                             candidate = m.invoke(level);
                                         } catch (Throwable ignored) {}
                                     }
 
                                     if (candidate == null) {
                                         try {
-                                            java.lang.reflect.Method m = ((Object) level).getClass().getMethod("dimensionType");
+                                            Method m = level.getClass().getMethod("dimensionType");
                                             candidate = m.invoke(level);
                                         } catch (Throwable ignored) {}
                                     }
 
                                     if (candidate != null) {
                                         try {
-                                            java.lang.reflect.Method mloc = candidate.getClass().getMethod("m_135782_");
+                                            Method mloc = candidate.getClass().getMethod("m_135782_");
                                             Object loc = mloc.invoke(candidate);
                                             if (loc != null) {
                                                 dim = loc.toString();
@@ -76,7 +78,7 @@ public class LostCityTerrainFeatureMixin {
                                 } catch (Throwable ignored) {}
 
                                 ChunkCoord snap = new ChunkCoord(dim, chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_);
-                                org.galderen.lcmultithreaded.async.TerrainFeatureOptimizer.precomputeTerrainData(snap);
+                                TerrainFeatureOptimizer.precomputeTerrainData(snap);
                             } catch (Throwable t) {
                                 LCLogger.warn("Snapshot precompute failed: " + t.getMessage());
                             }
