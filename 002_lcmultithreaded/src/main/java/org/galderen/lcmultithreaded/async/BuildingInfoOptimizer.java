@@ -172,8 +172,7 @@ public class BuildingInfoOptimizer {
             try {
                 server.execute(() -> {
                     try {
-                        PrecomputedData pd = finalizeWorkerResult(wr, provider);
-                        future.complete(pd);
+                        future.complete(finalizeWorkerResult(wr, provider));
                     } catch (Throwable t) {
                         future.completeExceptionally(t);
                     }

@@ -22,9 +22,8 @@ public class CommandMapAsync extends CommandAsyncBase {
         int processed = 0;
         Thread.sleep(50L);
 
-        final int count = processed;
         context.getSource().m_81377_().execute(() -> context.getSource()
-                .m_288197_(() -> Component.m_237113_("Map generation done (" + count + " chunks processed)")
+                .m_288197_(() -> Component.m_237113_("Map generation done (" + processed + " chunks processed)")
                         .m_130940_(ChatFormatting.GREEN), false));
     }
 }

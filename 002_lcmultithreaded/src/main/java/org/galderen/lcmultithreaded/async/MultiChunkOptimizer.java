@@ -1,5 +1,6 @@
 package org.galderen.lcmultithreaded.async;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ConcurrentHashMap;
 
 import mcjty.lostcities.varia.ChunkCoord;
@@ -7,6 +8,7 @@ import mcjty.lostcities.worldgen.IDimensionInfo;
 
 import org.galderen.lcmultithreaded.core.AsyncManager;
 import org.galderen.lcmultithreaded.core.ThreadPoolManager;
+import org.galderen.lcmultithreaded.data.PrecomputedData;
 import org.galderen.lcmultithreaded.logging.LCLogger;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -30,11 +32,11 @@ public class MultiChunkOptimizer {
             if (chunkCoord != null) {
                 AsyncManager.precomputeSurrounding(chunkCoord, c -> {
                     precomputeMultiBuildingData(c, provider);
-                    return new org.galderen.lcmultithreaded.data.PrecomputedData(
-                        new org.galderen.lcmultithreaded.data.PrecomputedData.NoiseData(new double[0][0], new double[0][0], 64),
-                        new org.galderen.lcmultithreaded.data.PrecomputedData.BuildingData(0, false, "", 
-                            new org.galderen.lcmultithreaded.data.PrecomputedData.HeightData(0, 256, 64)),
-                        new org.galderen.lcmultithreaded.data.PrecomputedData.CacheData()
+                    return new PrecomputedData(
+                        new PrecomputedData.NoiseData(new double[0][0], new double[0][0], 64),
+                        new PrecomputedData.BuildingData(0, false, "", 
+                            new PrecomputedData.HeightData(0, 256, 64)),
+                        new PrecomputedData.CacheData()
                     );
                 });
             }
@@ -105,14 +107,14 @@ public class MultiChunkOptimizer {
                 return new org.galderen.lcmultithreaded.util.ChunkCoord(BuildingInfoOptimizer.dimensionOf(coord), cx, cz);
             } catch (NoSuchMethodException ignore) {
                 try {
-                    java.lang.reflect.Field fx = coord.getClass().getDeclaredField("chunkX");
+                    Field fx = coord.getClass().getDeclaredField("chunkX");
                     fx.setAccessible(true);
-                    java.lang.reflect.Field fz = coord.getClass().getDeclaredField("chunkZ");
+                    Field fz = coord.getClass().getDeclaredField("chunkZ");
                     fz.setAccessible(true);
-                    int cx = (int) fx.getInt(coord);
-                    int cz = (int) fz.getInt(coord);
+                    int cx = fx.getInt(coord);
+                    int cz = fz.getInt(coord);
                     return new org.galderen.lcmultithreaded.util.ChunkCoord(BuildingInfoOptimizer.dimensionOf(coord), cx, cz);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     return new org.galderen.lcmultithreaded.util.ChunkCoord("overworld", 0, 0);
                 }
             }

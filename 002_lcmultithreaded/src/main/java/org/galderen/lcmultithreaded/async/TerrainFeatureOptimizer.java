@@ -1,10 +1,17 @@
 package org.galderen.lcmultithreaded.async;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
+import org.galderen.lcmultithreaded.cache.CacheManager;
 import org.galderen.lcmultithreaded.core.AsyncManager;
 import org.galderen.lcmultithreaded.core.ThreadPoolManager;
 import org.galderen.lcmultithreaded.data.PrecomputedData;
@@ -30,7 +37,7 @@ public class TerrainFeatureOptimizer {
 
             // Submit terrain precomputation tasks
             CompletableFuture.allOf(
-                ThreadPoolManager.submitNoise(() -> precomputeNoiseData(coord, (Object) null)),
+                ThreadPoolManager.submitNoise(() -> precomputeNoiseData(coord, null)),
                 ThreadPoolManager.submitBuilding(() -> precomputeBuildingData(coord, level)),
                 ThreadPoolManager.submitCache(() -> precomputeCacheData(coord))
             ).exceptionally(throwable -> {
@@ -40,7 +47,7 @@ public class TerrainFeatureOptimizer {
 
             // Also precompute surrounding data
             AsyncManager.precomputeSurrounding(coord, (c) -> {
-                return computeFullTerrainData(c, level, (Object) null);
+                return computeFullTerrainData(c, level, null);
             });
 
         } catch (Exception e) {
@@ -59,8 +66,8 @@ public class TerrainFeatureOptimizer {
         try {
             // Submit terrain precomputation tasks
             CompletableFuture.allOf(
-                ThreadPoolManager.submitNoise(() -> precomputeNoiseData(coord, (Object) null)),
-                ThreadPoolManager.submitBuilding(() -> precomputeBuildingData(coord, (Object) null)),
+                ThreadPoolManager.submitNoise(() -> precomputeNoiseData(coord, null)),
+                ThreadPoolManager.submitBuilding(() -> precomputeBuildingData(coord, null)),
                 ThreadPoolManager.submitCache(() -> precomputeCacheData(coord))
             ).exceptionally(throwable -> {
                 LCLogger.warn("Failed to precompute terrain data: " + throwable.getMessage());
@@ -69,7 +76,7 @@ public class TerrainFeatureOptimizer {
 
             // Also precompute surrounding data
             AsyncManager.precomputeSurrounding(coord, (c) -> {
-                return computeFullTerrainData(c, (Object) null, (Object) null);
+                return computeFullTerrainData(c, null, null);
             });
 
         } catch (Exception e) {
@@ -195,8 +202,8 @@ public class TerrainFeatureOptimizer {
     }
 
     private static void computeHeightMaps(ChunkCoord coord) {
-        java.util.concurrent.atomic.AtomicInteger rowsDone = new java.util.concurrent.atomic.AtomicInteger(0);
-        java.util.List<CompletableFuture<Void>> futures = new java.util.ArrayList<>();
+        AtomicInteger rowsDone = new AtomicInteger(0);
+        List<CompletableFuture<Void>> futures = new ArrayList<>();
         for (int x = 0; x < 16; x++) {
             final int fx = x;
             futures.add(ThreadPoolManager.submitNoise(() -> {
@@ -208,7 +215,7 @@ public class TerrainFeatureOptimizer {
                     if (height < 0) height = 0;
                     if (height > 319) height = 319;
                     String key = makeHeightKey(coord.dimension(), worldX, worldZ);
-                    org.galderen.lcmultithreaded.cache.CacheManager.getHeightCache().put(key, height);
+                    CacheManager.getHeightCache().put(key, height);
                 }
                 rowsDone.incrementAndGet();
             }));
@@ -221,7 +228,7 @@ public class TerrainFeatureOptimizer {
 
         try {
 
-            java.util.List<ChunkCoord> neighbors = new java.util.ArrayList<>();
+            List<ChunkCoord> neighbors = new ArrayList<>();
 
             int midX = coord.chunkX() * 16 + 8;
             int midZ = coord.chunkZ() * 16 + 8;
@@ -234,7 +241,7 @@ public class TerrainFeatureOptimizer {
 
             if (isBorderSmooth(coord, midX, 0, 1)) neighbors.add(coord.offset(0, 1));
 
-            org.galderen.lcmultithreaded.cache.CacheManager.getMultiChunkCache().put(coord, neighbors);
+            CacheManager.getMultiChunkCache().put(coord, neighbors);
         } catch (Exception e) {
             LCLogger.warn("Street network precompute failed for " + coord + ": " + e.getMessage());
         }
@@ -249,23 +256,23 @@ public class TerrainFeatureOptimizer {
                     int worldZ = coord.chunkZ() * 16 + dz;
 
                     double n = computeNoiseValue(worldX, worldZ);
-                    org.galderen.lcmultithreaded.cache.CacheManager.getNoiseCache().put(makeNoiseKey(coord.dimension(), worldX, worldZ), n);
+                    CacheManager.getNoiseCache().put(makeNoiseKey(coord.dimension(), worldX, worldZ), n);
 
                     String hKey = makeHeightKey(coord.dimension(), worldX, worldZ);
-                    Object existing = org.galderen.lcmultithreaded.cache.CacheManager.getHeightCache().get(hKey);
+                    Object existing = CacheManager.getHeightCache().get(hKey);
                     if (existing == null) {
                         int height = (int) Math.round(62 + n * 10);
                         if (height < 0) height = 0;
                         if (height > 319) height = 319;
-                        org.galderen.lcmultithreaded.cache.CacheManager.getHeightCache().put(hKey, height);
+                        CacheManager.getHeightCache().put(hKey, height);
                     }
                 }
             }
 
-            java.util.Map<String, Object> stub = new java.util.HashMap<>();
+            Map<String, Object> stub = new HashMap<>();
             stub.put("seeded", Boolean.TRUE);
             stub.put("timestamp", System.currentTimeMillis());
-            org.galderen.lcmultithreaded.cache.CacheManager.getBuildingInfoCache().putAndPersist(coord, stub);
+            CacheManager.getBuildingInfoCache().putAndPersist(coord, stub);
         } catch (Exception e) {
             LCLogger.warn("Cache warmup failed for " + coord + ": " + e.getMessage());
         }
@@ -273,7 +280,7 @@ public class TerrainFeatureOptimizer {
 
     private static void precomputeConnections(ChunkCoord coord) {
 
-        java.util.List<CompletableFuture<Void>> futures = new java.util.ArrayList<>();
+        List<CompletableFuture<Void>> futures = new ArrayList<>();
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 if (dx == 0 && dz == 0) continue;
@@ -285,15 +292,15 @@ public class TerrainFeatureOptimizer {
 
                     boolean connected = estimateConnection(coord, neighbor);
 
-                    Object existing = org.galderen.lcmultithreaded.cache.CacheManager.getConnectionCache().computeIfAbsent(coord, k -> new java.util.concurrent.ConcurrentHashMap<>());
-                    java.util.concurrent.ConcurrentHashMap<String, Boolean> connMap = existing instanceof java.util.concurrent.ConcurrentHashMap ? (java.util.concurrent.ConcurrentHashMap<String, Boolean>) existing : new java.util.concurrent.ConcurrentHashMap<>();
+                    Object existing = CacheManager.getConnectionCache().computeIfAbsent(coord, k -> new ConcurrentHashMap<>());
+                    ConcurrentHashMap<String, Boolean> connMap = existing instanceof ConcurrentHashMap ? (ConcurrentHashMap<String, Boolean>) existing : new ConcurrentHashMap<>();
                     connMap.put(fdx + "," + fdz, connected);
-                    org.galderen.lcmultithreaded.cache.CacheManager.getConnectionCache().put(coord, connMap);
+                    CacheManager.getConnectionCache().put(coord, connMap);
                     return null;
                 }));
             }
         }
-        java.util.concurrent.CompletableFuture.allOf(futures.toArray(new CompletableFuture[0])).join();
+        CompletableFuture.allOf(futures.toArray(new CompletableFuture[0])).join();
     }
 
     private static PrecomputedData computeFullTerrainData(ChunkCoord coord, Object level, Object chunkGenerator) {
@@ -352,13 +359,13 @@ public class TerrainFeatureOptimizer {
 
     private static int readOrComputeHeight(String dim, int worldX, int worldZ) {
 
-        Object v = org.galderen.lcmultithreaded.cache.CacheManager.getHeightCache().get(makeHeightKey(dim, worldX, worldZ));
+        Object v = CacheManager.getHeightCache().get(makeHeightKey(dim, worldX, worldZ));
         if (v instanceof Integer) return ((Integer) v).intValue();
         double n = computeNoiseValue(worldX, worldZ);
         int height = (int) Math.round(62 + n * 10);
         if (height < 0) height = 0;
         if (height > 319) height = 319;
-        org.galderen.lcmultithreaded.cache.CacheManager.getHeightCache().put(makeHeightKey(dim, worldX, worldZ), height);
+        CacheManager.getHeightCache().put(makeHeightKey(dim, worldX, worldZ), height);
         return height;
     }
 }

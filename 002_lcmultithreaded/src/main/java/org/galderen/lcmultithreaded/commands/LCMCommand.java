@@ -4,7 +4,16 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -13,7 +22,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 
+import org.galderen.lcmultithreaded.cache.CacheManager;
+import org.galderen.lcmultithreaded.cache.PrecomputedDataSpillStore;
+import org.galderen.lcmultithreaded.config.MultithreadingConfig;
 import org.galderen.lcmultithreaded.core.ThreadPoolManager;
+import org.galderen.lcmultithreaded.logging.LCLogger;
+import org.galderen.lcmultithreaded.util.ChunkCoord;
 
 public class LCMCommand {
 
@@ -23,13 +37,13 @@ public class LCMCommand {
         if (liveStatsPlayers.isEmpty()) stopLiveStatsTask();
     }
 
-    private static final java.util.Set<java.util.UUID> liveStatsPlayers = java.util.concurrent.ConcurrentHashMap.newKeySet();
-    private static final java.util.concurrent.ScheduledExecutorService liveStatsScheduler = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final Set<UUID> liveStatsPlayers = ConcurrentHashMap.newKeySet();
+    private static final ScheduledExecutorService liveStatsScheduler = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "LCM-LiveStats");
         t.setDaemon(true);
         return t;
     });
-    private static java.util.concurrent.ScheduledFuture<?> liveStatsTask = null;
+    private static ScheduledFuture<?> liveStatsTask = null;
 
 
     private static final int PEAK_WINDOW_SECONDS = 5;
@@ -62,15 +76,15 @@ public class LCMCommand {
             liveStatsTask = liveStatsScheduler.scheduleAtFixedRate(() -> {
                 updatePeakHistory();
                 if (liveStatsPlayers.isEmpty()) return;
-                int ws = ThreadPoolManager.takeWarningStateChange();
+                int warningStateChange = ThreadPoolManager.takeWarningStateChange();
                 // Players and their chat belong to the server thread
                 source.m_81377_().execute(() -> {
-                    for (java.util.UUID uuid : liveStatsPlayers) {
+                    for (UUID uuid : liveStatsPlayers) {
                         ServerPlayer player = source.m_81377_().m_6846_().m_11259_(uuid);
-                        if (player != null) sendLiveStats(player, ws);
+                        if (player != null) sendLiveStats(player, warningStateChange);
                     }
                 });
-            }, 0, 1, java.util.concurrent.TimeUnit.SECONDS);
+            }, 0, 1, TimeUnit.SECONDS);
         }
     }
 
@@ -81,16 +95,16 @@ public class LCMCommand {
         }
     }
 
-    private static void sendLiveStats(ServerPlayer player, int ws) {
+    private static void sendLiveStats(ServerPlayer player, int warningStateChange) {
         MutableComponent[] lines = getStatsLines();
-        org.galderen.lcmultithreaded.logging.LCLogger.debug(String.format("[LiveStats] Noise: %d/%d, Building: %d/%d, Cache: %d/%d",
+        LCLogger.debug(String.format("[LiveStats] Noise: %d/%d, Building: %d/%d, Cache: %d/%d",
             ThreadPoolManager.getNoisePoolActiveThreads(), ThreadPoolManager.getNoisePoolParallelism(),
             ThreadPoolManager.getBuildingPoolActiveThreads(), ThreadPoolManager.getBuildingPoolParallelism(),
             ThreadPoolManager.getCachePoolActiveThreads(), ThreadPoolManager.getCachePoolParallelism()));
         try {
-            if (ws == 1) {
+            if (warningStateChange == 1) {
                 player.m_213846_(styledError("Performance", "Worldgen slowed: high CPU load detected"));
-            } else if (ws == -1) {
+            } else if (warningStateChange == -1) {
                 player.m_213846_(styledInfo("Performance", "Worldgen load back to normal"));
             }
         } catch (Throwable ignored) {}
@@ -106,9 +120,9 @@ public class LCMCommand {
         int noiseMax = ThreadPoolManager.getNoisePoolParallelism();
         int buildingMax = ThreadPoolManager.getBuildingPoolParallelism();
         int cacheMax = ThreadPoolManager.getCachePoolParallelism();
-        if (noiseMax <= 0) noiseMax = Math.max(1, org.galderen.lcmultithreaded.config.MultithreadingConfig.NOISE_THREAD_COUNT);
-        if (buildingMax <= 0) buildingMax = Math.max(1, org.galderen.lcmultithreaded.config.MultithreadingConfig.BUILDING_THREAD_COUNT);
-        if (cacheMax <= 0) cacheMax = Math.max(1, org.galderen.lcmultithreaded.config.MultithreadingConfig.CACHE_THREAD_COUNT);
+        if (noiseMax <= 0) noiseMax = Math.max(1, MultithreadingConfig.NOISE_THREAD_COUNT);
+        if (buildingMax <= 0) buildingMax = Math.max(1, MultithreadingConfig.BUILDING_THREAD_COUNT);
+        if (cacheMax <= 0) cacheMax = Math.max(1, MultithreadingConfig.CACHE_THREAD_COUNT);
         int total = noise + building + cache;
         int systemCores = ThreadPoolManager.getSystemCores();
         int totalThreads = ThreadPoolManager.getTotalThreads();
@@ -133,7 +147,7 @@ public class LCMCommand {
         int noiseValue = Math.max((int) Math.round(noiseAvg), Math.max(noise, noiseQueued));
         int buildingValue = Math.max((int) Math.round(buildingAvg), Math.max(building, buildingQueued));
         int cacheValue = Math.max((int) Math.round(cacheAvg), Math.max(cache, cacheQueued));
-        org.galderen.lcmultithreaded.logging.LCLogger.debug(String.format("[Stats] Noise active=%d avg=%.2f queued=%d display=%d max=%d peak=%d | Building active=%d avg=%.2f queued=%d display=%d max=%d peak=%d | Cache active=%d avg=%.2f queued=%d display=%d max=%d peak=%d",
+        LCLogger.debug(String.format("[Stats] Noise active=%d avg=%.2f queued=%d display=%d max=%d peak=%d | Building active=%d avg=%.2f queued=%d display=%d max=%d peak=%d | Cache active=%d avg=%.2f queued=%d display=%d max=%d peak=%d",
             noise, noiseAvg, noiseQueued, noiseValue, noiseMax, noisePeak,
             building, buildingAvg, buildingQueued, buildingValue, buildingMax, buildingPeak,
             cache, cacheAvg, cacheQueued, cacheValue, cacheMax, cachePeak));
@@ -236,7 +250,7 @@ public class LCMCommand {
             ctx.getSource().m_81352_(styledError("Stats", "Player-only command"));
             return 0;
         }
-        java.util.UUID uuid = player.m_20148_();
+        UUID uuid = player.m_20148_();
         if (enable) {
             liveStatsPlayers.add(uuid);
             startLiveStatsTask(ctx.getSource());
@@ -259,7 +273,7 @@ public class LCMCommand {
     }
 
     private static int clearCaches(CommandContext<CommandSourceStack> ctx) {
-        org.galderen.lcmultithreaded.cache.CacheManager.clearAllCaches();
+        CacheManager.clearAllCaches();
         ctx.getSource().m_288197_(() -> styledSuccess("Cache", "All caches cleared"), true);
         return 1;
     }
@@ -275,17 +289,17 @@ public class LCMCommand {
         int radius = IntegerArgumentType.getInteger(ctx, "radius");
         int cx = player.m_20183_().m_123341_() >> 4;
         int cz = player.m_20183_().m_123343_() >> 4;
-        org.galderen.lcmultithreaded.cache.CacheManager.evictAroundChunk(new org.galderen.lcmultithreaded.util.ChunkCoord(player.m_9236_().m_46472_().m_135782_().toString(), cx, cz), radius);
+        CacheManager.evictAroundChunk(new ChunkCoord(player.m_9236_().m_46472_().m_135782_().toString(), cx, cz), radius);
         ctx.getSource().m_288197_(() -> styledInfo("Cache", "Evicted around you (r=" + radius + ")"), true);
         return 1;
     }
 
     private static int cacheStats(CommandContext<CommandSourceStack> ctx) {
 
-        int biSize = org.galderen.lcmultithreaded.cache.CacheManager.getBuildingInfoCache().size();
-        int biCap = org.galderen.lcmultithreaded.cache.CacheManager.getBuildingInfoCache().getMaxSize();
-        int hSize = org.galderen.lcmultithreaded.cache.CacheManager.getHeightCache().size();
-        int hCap = org.galderen.lcmultithreaded.cache.CacheManager.getHeightCache().getMaxSize();
+        int biSize = CacheManager.getBuildingInfoCache().size();
+        int biCap = CacheManager.getBuildingInfoCache().getMaxSize();
+        int hSize = CacheManager.getHeightCache().size();
+        int hCap = CacheManager.getHeightCache().getMaxSize();
         MutableComponent[] lines = new MutableComponent[] {
             barStat("BuildingInfo", biSize, biCap, ChatFormatting.AQUA),
             barStat("Height", hSize, hCap, ChatFormatting.GREEN)
@@ -296,7 +310,7 @@ public class LCMCommand {
 
     private static int wipeDiskCache(CommandContext<CommandSourceStack> ctx) {
         try {
-            org.galderen.lcmultithreaded.cache.PrecomputedDataSpillStore.wipeDisk();
+            PrecomputedDataSpillStore.wipeDisk();
             ctx.getSource().m_288197_(() -> styledSuccess("Cache", "Disk spill cache wiped"), true);
             return 1;
         } catch (Throwable t) {
@@ -307,7 +321,7 @@ public class LCMCommand {
 
     private static int cachePath(CommandContext<CommandSourceStack> ctx) {
         try {
-            java.nio.file.Path p = org.galderen.lcmultithreaded.cache.PrecomputedDataSpillStore.getCacheDir();
+            Path p = PrecomputedDataSpillStore.getCacheDir();
             if (p == null) {
                 ctx.getSource().m_288197_(() -> styledInfo("Cache", "Disk spill store not initialized"), false);
             } else {
@@ -315,10 +329,10 @@ public class LCMCommand {
                 long fileCount = 0;
                 long totalBytes = 0L;
                 try {
-                    if (java.nio.file.Files.exists(p)) {
-                        try (java.nio.file.DirectoryStream<java.nio.file.Path> ds = java.nio.file.Files.newDirectoryStream(p, "*.pdat")) {
-                            for (java.nio.file.Path f : ds) {
-                                try { fileCount++; totalBytes += java.nio.file.Files.size(f); } catch (Throwable ignored2) {}
+                    if (Files.exists(p)) {
+                        try (DirectoryStream<Path> ds = Files.newDirectoryStream(p, "*.pdat")) {
+                            for (Path f : ds) {
+                                try { fileCount++; totalBytes += Files.size(f); } catch (Throwable ignored) {}
                             }
                         }
                     }
@@ -356,14 +370,14 @@ public class LCMCommand {
     }
 
     private static int setWarnSingleplayer(CommandContext<CommandSourceStack> ctx, boolean enable) {
-        org.galderen.lcmultithreaded.config.MultithreadingConfig.WARN_SINGLEPLAYER = enable;
-        org.galderen.lcmultithreaded.config.MultithreadingConfig.savePermaConfig();
+        MultithreadingConfig.WARN_SINGLEPLAYER = enable;
+        MultithreadingConfig.savePermaConfig();
         ctx.getSource().m_288197_(() -> styledInfo("Warn", "Singleplayer warnings " + (enable ? "ENABLED" : "DISABLED")), true);
         return 1;
     }
 
     private static int showWarnStatus(CommandContext<CommandSourceStack> ctx) {
-        boolean enabled = org.galderen.lcmultithreaded.config.MultithreadingConfig.WARN_SINGLEPLAYER;
+        boolean enabled = MultithreadingConfig.WARN_SINGLEPLAYER;
         ctx.getSource().m_288197_(() -> styledInfo("Warn", "Singleplayer warnings are " + (enabled ? "ENABLED" : "DISABLED")), false);
         return 1;
     }
@@ -422,7 +436,7 @@ public class LCMCommand {
         out = out.m_7220_(bottom);
         return out;
     }
-    private static MutableComponent barStat(String label, int value, int max, net.minecraft.ChatFormatting barColor) {
+    private static MutableComponent barStat(String label, int value, int max, ChatFormatting barColor) {
         int barLen = 20;
         StringBuilder bar = new StringBuilder();
         if (max <= 0) {

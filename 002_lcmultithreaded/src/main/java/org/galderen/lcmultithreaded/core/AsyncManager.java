@@ -79,7 +79,7 @@ public class AsyncManager {
         }
         return precomputeCache.computeIfAbsent(coord, key -> {
             try {
-                CompletableFuture<PrecomputedData> future = ThreadPoolManager.submitBuilding(() -> computeFunction.apply(key))
+                return ThreadPoolManager.submitBuilding(() -> computeFunction.apply(key))
                     .thenApply(result -> {
                         successCount.incrementAndGet();
 
@@ -108,8 +108,6 @@ public class AsyncManager {
                         precomputeCache.remove(key);
                         throw throwable instanceof CompletionException c ? c : new CompletionException(throwable);
                     });
-
-                return future;
             } catch (Throwable t) {
                 CompletableFuture<PrecomputedData> failed = new CompletableFuture<>();
                 failed.completeExceptionally(t);
@@ -140,7 +138,7 @@ public class AsyncManager {
         }
         return precomputeCache.computeIfAbsent(coord, key -> {
             try {
-                CompletableFuture<PrecomputedData> future = computeFunction.apply(key)
+                return computeFunction.apply(key)
                     .thenApply(result -> {
                         successCount.incrementAndGet();
 
@@ -169,8 +167,6 @@ public class AsyncManager {
                         precomputeCache.remove(key);
                         throw throwable instanceof CompletionException c ? c : new CompletionException(throwable);
                     });
-
-                return future;
             } catch (Throwable t) {
                 CompletableFuture<PrecomputedData> failed = new CompletableFuture<>();
                 failed.completeExceptionally(t);

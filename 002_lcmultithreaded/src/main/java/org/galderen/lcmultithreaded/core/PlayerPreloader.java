@@ -59,14 +59,14 @@ public class PlayerPreloader {
                             try {
                                 // Resolve the dimension key reflectively
                                 Method dimensionMethod = level.getClass().getMethod("m_46472_");
-                                Object dk = dimensionMethod.invoke(level);
-                                if (dk != null) {
+                                Object dimensionKey = dimensionMethod.invoke(level);
+                                if (dimensionKey != null) {
                                     try {
-                                        Method locationMethod = dk.getClass().getMethod("m_135782_");
-                                        Object l = locationMethod.invoke(dk);
-                                        if (l != null) dim = l.toString(); else dim = dk.toString();
+                                        Method locationMethod = dimensionKey.getClass().getMethod("m_135782_");
+                                        Object location = locationMethod.invoke(dimensionKey);
+                                        if (location != null) dim = location.toString(); else dim = dimensionKey.toString();
                                     } catch (Throwable ignored) {
-                                        dim = dk.toString();
+                                        dim = dimensionKey.toString();
                                     }
                                 }
                             } catch (Throwable ignored) {}

@@ -211,7 +211,7 @@ public class LCLogger {
     }
     
     public static MutableComponent formatChatMessage(String message) {
-        return Component.m_237113_("[LCMULTI] ").m_130940_(ChatFormatting.GOLD)
+        return Component.m_237113_(PREFIX).m_130940_(ChatFormatting.GOLD)
             .m_7220_(Component.m_237113_(message).m_130940_(ChatFormatting.WHITE));
     }
 
