@@ -8,11 +8,13 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import mcjty.lostcities.LostCities;
 import mcjty.lostcities.worldgen.ChunkDriver;
 import mcjty.lostcities.worldgen.ChunkFixer;
 import mcjty.lostcities.worldgen.LostCityTerrainFeature;
@@ -159,8 +161,8 @@ class ServerJobsTest {
         }
         // A chunk's street network and its connections to the four neighbours are both kept
         ChunkCoord origin = new ChunkCoord("minecraft:overworld", 0, 0);
-        for (int i = 0; i < 100 && !(CacheManager.getConnectionCache().get(origin) instanceof java.util.Map<?, ?> m && m.size() == 4); i++) Thread.sleep(50);
-        assertEquals(4, ((java.util.Map<?, ?>) CacheManager.getConnectionCache().get(origin)).size());
+        for (int i = 0; i < 100 && !(CacheManager.getConnectionCache().get(origin) instanceof Map<?, ?> m && m.size() == 4); i++) Thread.sleep(50);
+        assertEquals(4, ((Map<?, ?>) CacheManager.getConnectionCache().get(origin)).size());
         assertInstanceOf(List.class, CacheManager.getMultiChunkCache().get(origin));
     }
 
@@ -285,6 +287,6 @@ class ServerJobsTest {
     }
 
     private static LostCityTerrainFeature lostCitiesFeature() {
-        return mcjty.lostcities.LostCities.feature(server.m_129783_());
+        return LostCities.feature(server.m_129783_());
     }
 }

@@ -7,12 +7,11 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mcjty.lostcities.LostCities;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.server.level.ServerPlayer;
 
 public class CommandListParts implements Command<CommandSourceStack> {
     @Override
     public int run(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        ServerPlayer player = context.getSource().m_81375_();
+        context.getSource().m_81375_();
         return LostCities.reply(context, "Parts: floor, wall, stairs, vines");
     }
 }

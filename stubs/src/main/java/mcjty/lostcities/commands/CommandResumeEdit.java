@@ -8,14 +8,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import mcjty.lostcities.LostCities;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerPlayer;
 
 public class CommandResumeEdit implements Command<CommandSourceStack> {
     static volatile BlockPos lastEdit;
 
     @Override
     public int run(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        ServerPlayer player = context.getSource().m_81375_();
+        context.getSource().m_81375_();
         if (lastEdit == null) return LostCities.reply(context, "No edit session to resume");
         return LostCities.reply(context, "Resumed editing part at " + lastEdit);
     }

@@ -2,6 +2,7 @@
 // mod event bus, registers its @Mod.EventBusSubscriber classes and fires the registry and lifecycle events.
 package net.minecraftforge.fml;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -132,7 +133,7 @@ public class ModLoader {
             try (Stream<Path> files = Files.walk(dir)) {
                 files.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
                     String rel = dir.relativize(p).toString();
-                    names.add(rel.substring(0, rel.length() - 6).replace(java.io.File.separatorChar, '.'));
+                    names.add(rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.'));
                 });
             }
         }
